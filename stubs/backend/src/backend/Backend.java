@@ -227,6 +227,13 @@ public class Backend {
 		user.addProperty("balance", text(num(user, "balance") + amount));
 	}
 
+	/** Credits a reward to the user's balance and records it (rewards: user_id, title, amount, date). */
+	public static void reward(JsonObject user, String title, double amount) {
+		credit(user, amount);
+		list("rewards").add(obj("user_id", user.get("id").getAsString(), "title", title, "amount", text(amount),
+				"date", java.time.LocalDate.now().toString()));
+	}
+
 	public static JsonObject obj(Object... kv) {
 		JsonObject o = new JsonObject();
 		for (int i = 0; i < kv.length; i += 2) {
