@@ -251,6 +251,7 @@ public class OngoingFragmentActivity extends Fragment {
 			// Only matches whose category_name equals the stored category are filled in. Any other
 			// row stays in the list, but its card is collapsed in the else branch.
 			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+				cardview1.setVisibility(View.VISIBLE);
 				background.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
 						this.setCornerRadius(a);

@@ -201,6 +201,7 @@ public class ResultsFragmentActivity extends Fragment {
 			// Rows whose category_name differs from the stored category are hidden instead of
 			// being bound.
 			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+				cardview1.setVisibility(View.VISIBLE);
 				background.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
 						this.setCornerRadius(a);

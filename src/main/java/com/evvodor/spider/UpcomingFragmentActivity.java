@@ -303,9 +303,6 @@ public class UpcomingFragmentActivity extends Fragment {
 			LayoutInflater _inflater = getActivity().getLayoutInflater();
 			View _view = _v;
 			if (_view == null) {
-				// Recycled rows keep their state from before, such as visibility, listeners and
-				// text. The matching branch below sets each of these again, but it never sets
-				// cardview1 back to VISIBLE.
 				_view = _inflater.inflate(R.layout.matchhh, null);
 			}
 			
@@ -359,6 +356,7 @@ public class UpcomingFragmentActivity extends Fragment {
 			// They still count in getCount, so hidden rows remain in the list at zero height
 			// instead of being removed.
 			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+				cardview1.setVisibility(View.VISIBLE);
 				background.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)5, 0xFFFFFFFF));
 				backgroundWithDetailsRoomBtn.setVisibility(View.GONE);
 				linear6.setVisibility(View.GONE);
