@@ -268,6 +268,7 @@ public class AddCoinActivity extends AppCompatActivity {
 			// Called when the order has been created
 			@Override
 			public void onResponse(String paymentUrl, String orderId, HashMap<String, Object> data) {
+				progressDialog.dismiss();
 				// Open the payment screen
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), PaymentwebviewActivity.class);
@@ -289,6 +290,7 @@ public class AddCoinActivity extends AppCompatActivity {
 			// Called if creating the order failed
 			@Override
 			public void onError(String error) {
+				progressDialog.dismiss();
 				// Displaying the error message to the user
 				SketchwareUtil.showMessage(getApplicationContext(), error);
 			}

@@ -134,6 +134,7 @@ public class PaymentwebviewActivity extends AppCompatActivity {
 			public void onFailed(String failedOrderId) {
 				if (progressDialog != null) progressDialog.dismiss();
 				SketchwareUtil.showMessage(getApplicationContext(), "Payment Failed ❌");
+				intent.setClass(getApplicationContext(), WalletActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
@@ -143,6 +144,7 @@ public class PaymentwebviewActivity extends AppCompatActivity {
 			public void onCancel(String cancelOrderId) {
 				if (progressDialog != null) progressDialog.dismiss();
 				SketchwareUtil.showMessage(getApplicationContext(), "Payment Cancelled");
+				intent.setClass(getApplicationContext(), WalletActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

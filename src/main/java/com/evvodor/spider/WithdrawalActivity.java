@@ -123,6 +123,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 					map = new HashMap<>();
 					map.put("upi", edittext_email.getText().toString());
 					map.put("amount", edittext1.getText().toString());
+					map.put("withdrawal_type", type);
 					withdrawal.setParams(map, 0);
 					withdrawal.startRequestNetwork("POST", url.getString("url", "").concat("add_withdrawal.php?userId=".concat(userId.getString("userId", ""))), "", _withdrawal_request_listener);
 				}
@@ -162,7 +163,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 						notification_Map.put("body", "Withdrawal Added Successfully For Arena Play.");
 						notification_Map.put("image", "null");
 						notification_Map.put("sound", "none");
-						FCMNotificationSender.sendNotification(notification_Map, "", TokenSP.getString("Token", ""), ProjectID, accessToken, new FCMNotificationSender.onResponse() {
+						FCMNotificationSender.sendNotification(notification_Map, "", TokenSP.getString("FcmToken", ""), ProjectID, accessToken, new FCMNotificationSender.onResponse() {
 							@Override
 							public void onSuccess(String scs) {
 								onSuccess = scs;
