@@ -115,6 +115,13 @@ public class EditProfile2Activity extends AppCompatActivity {
 		details_change = new RequestNetwork(this);
 		pass = new RequestNetwork(this);
 		
+		imageview_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View _view) {
+				finish();
+			}
+		});
+		
 		button_update_profile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
