@@ -235,6 +235,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 							allowed = true;
 						}
 						isEditingAllowed = allowed;
+						if (listview1.getAdapter() != null) ((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 
 						// UI Updates
 						if (map.get("entry_type") != null) {
