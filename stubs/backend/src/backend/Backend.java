@@ -3,6 +3,7 @@
  * (Google's connectivity page, token endpoint and push-send endpoint). It is not the real server: a small HTTPS
  * server on this machine, bound to the address that the JVM's hosts file (-Djdk.net.hosts.file) gives backend.example,
  * with the certificate in backend.p12. Its state lives in memory, seeded from data.json; every path is computed from it.
+ * The pictures that data.json names (https://backend.example/img/...) are plain placeholders in img/.
  */
 package backend;
 
@@ -125,6 +126,7 @@ public class Backend {
 	private static void serve(HttpExchange ex) {
 		int code = 200;
 		String out;
+		byte[] bytes;
 		try {
 			Request r = new Request();
 			r.method = ex.getRequestMethod();
@@ -137,8 +139,11 @@ public class Backend {
 			r.body = buf.toString(StandardCharsets.UTF_8);
 			if (String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) parse(r.body, r.form);
 			Route route = routes.get(r.host + r.path);
+			File picture = new File(DIR, r.path);
 			Object result;
-			if (route == null) {
+			if (route == null && r.path.startsWith("/img/") && picture.isFile()) {
+				result = Files.readAllBytes(picture.toPath());
+			} else if (route == null) {
 				code = 404;
 				result = "Not Found";
 			} else {
@@ -151,14 +156,15 @@ public class Backend {
 					result = f.body;
 				}
 			}
-			out = result instanceof String ? (String) result : GSON.toJson(result);
+			out = result instanceof byte[] ? null : result instanceof String ? (String) result : GSON.toJson(result);
+			bytes = out == null ? (byte[]) result : out.getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			code = 500;
 			out = String.valueOf(e);
+			bytes = out.getBytes(StandardCharsets.UTF_8);
 		}
 		try {
-			byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", out.startsWith("{") || out.startsWith("[") ? "application/json" : "text/html");
+			ex.getResponseHeaders().set("Content-Type", out == null ? "image/png" : out.startsWith("{") || out.startsWith("[") ? "application/json" : "text/html");
 			ex.sendResponseHeaders(code, bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(bytes);

@@ -88,10 +88,9 @@ public class ReferralTest extends BackendTest {
 
 	@Test
 	public void rewardsListCreditedRewardsPrizesAndWinnings() {
-		Backend.list("lucky_draws").add(Backend.obj("id", "1", "title", "Diwali Draw", "prize", "250", "draw_date", "2026-11-25", "status", "finished", "winner_id", "12"));
 		MyRewardsActivity rewards = start(MyRewardsActivity.class);
-		assertEquals("Free Fire Sunday Clash|2026-12-06|+80|\nBGMI Erangel Classic|2026-12-05|+40|\n"
-				+ "Referral reward: asha|2026-12-02|+10|\nDiwali Draw|2026-11-25|+250|\nReferral reward: kiran|2026-11-20|+10|\n", rows(rewards));
+		assertEquals("New Year Draw|2026-12-31|+300|\nFree Fire Sunday Clash|2026-12-06|+80|\nBGMI Erangel Classic|2026-12-05|+40|\n"
+				+ "Referral reward: asha|2026-12-02|+10|\nReferral reward: kiran|2026-11-20|+10|\n", rows(rewards));
 		rewards.findViewById(R.id.imageview1).performClick();
 		assertTrue(rewards.isFinishing());
 		signIn("14");
