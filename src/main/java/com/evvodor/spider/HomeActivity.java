@@ -139,6 +139,7 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onPageSelected(int _position) {
 				if (_position == 0) {
+					_colorTransform(earn1, "#FFFFFF");
 					_colorTransform(play1, "#666666");
 					_colorTransform(me1, "#666666");
 					playtxt.setTextColor(0xFF666666);
@@ -146,6 +147,7 @@ public class HomeActivity extends AppCompatActivity {
 					metxt.setTextColor(0xFF666666);
 				}
 				if (_position == 1) {
+					_colorTransform(earn1, "#666666");
 					_colorTransform(play1, "#FFFFFF");
 					_colorTransform(me1, "#666666");
 					playtxt.setTextColor(0xFFFFFFFF);
@@ -153,6 +155,7 @@ public class HomeActivity extends AppCompatActivity {
 					metxt.setTextColor(0xFF666666);
 				}
 				if (_position == 2) {
+					_colorTransform(earn1, "#666666");
 					_colorTransform(play1, "#666666");
 					_colorTransform(me1, "#FFFFFF");
 					playtxt.setTextColor(0xFF666666);
@@ -420,8 +423,7 @@ public class HomeActivity extends AppCompatActivity {
 		// The tab count must be set before the adapter is attached, or the pager sees zero pages.
 		fragment.setTabCount(3);
 		viewpager1.setAdapter(fragment);
-		// Opens on the middle page (1); the bottom-bar colors are set only by onPageSelected and
-		// the line below, so the start state may not match page 1.
+		// Opens on the middle page (1); onPageSelected sets the bottom-bar colors for it.
 		viewpager1.setCurrentItem((int) 1);
 		_fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#031D38")));
 		// Every request shares the one map as params; listeners later replace or clear that field,
@@ -439,7 +441,6 @@ public class HomeActivity extends AppCompatActivity {
 		_setFontByNumber(earntxt, (double) (1));
 		_setFontByNumber(playtxt, (double) (1));
 		_setFontByNumber(metxt, (double) (1));
-		_colorTransform(me1, "#FFFFFF");
 		// Parses the stored userId as a double and writes it back as a whole number, so "12.0"
 		// becomes "12"; an empty or non-numeric value throws NumberFormatException and onCreate
 		// fails.

@@ -118,9 +118,8 @@ public class HomefragFragmentActivity extends Fragment {
 	private ArrayList<HashMap<String, Object>> cat = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> solo_cat = new ArrayList<>();
 	/**
-	 * One Intent is reused by every click handler. Extras such as "status" and "title", and the
-	 * action and data from banner clicks, stay on it between launches unless a later call
-	 * overwrites them.
+	 * One Intent is reused by the screen click handlers (banner links use ii). Extras such as
+	 * "status" and "title" stay on it between launches unless a later call overwrites them.
 	 */
 	private Intent i = new Intent();
 	private Intent ii = new Intent();
@@ -690,13 +689,9 @@ _text.setSelected(true);
 								cardview1.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View _view) {
-										// The shared intent may still carry a class from earlier
-										// navigation. A component set on the intent takes
-										// precedence over the action and data when the activity is
-										// resolved.
-										i.setAction(Intent.ACTION_VIEW);
-										i.setData(Uri.parse(_data.get((int)_position).get("link").toString()));
-										startActivity(i);
+										ii.setAction(Intent.ACTION_VIEW);
+										ii.setData(Uri.parse(_data.get((int)_position).get("link").toString()));
+										startActivity(ii);
 									}
 								});
 							}
