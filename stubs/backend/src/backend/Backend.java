@@ -74,7 +74,7 @@ public class Backend {
 	private static HttpsServer server;
 
 	public static synchronized void start() throws Exception {
-		if (server != null) return;
+		if (server != null && System.getProperties().get("backend.server") == server) return;
 		reset();
 		register("www.google.com/", r -> "<html></html>");
 		register("google.com/", r -> "<html></html>");

@@ -18,7 +18,8 @@ class InfoPaths {
 				"terms_conditions", settings().get("terms_conditions").getAsString()));
 		app("get_settings.php", r -> obj("refer_txt", settings().get("refer_txt").getAsString(),
 				"promo_plus", settings().get("promo_plus").getAsString(),
-				"whatsapp_link", settings().get("whatsapp_link").getAsString()));
+				"whatsapp_link", settings().get("whatsapp_link").getAsString(),
+				"developer_link", settings().get("developer_link").getAsString()));
 		app("get_announcements.php", r -> list("announcements"));
 		app("get_category.php", r -> list("categories"));
 		app("my_statistics.php", InfoPaths::statistics);
