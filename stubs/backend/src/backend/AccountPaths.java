@@ -7,10 +7,10 @@ import com.google.gson.JsonObject;
 
 class AccountPaths {
 	static void register() {
-		app("check_maintenance.php", r -> obj("success", "true", "maintenance_mode", setting("maintenance_mode"),
-				"message", setting("maintenance_message")));
-		app("check_update.php", r -> obj("success", "true", "version", setting("version"), "title", setting("update_title"),
-				"description", setting("update_description"), "download_url", setting("download_url")));
+		app("check_maintenance.php", r -> obj("success", "true", "maintenance_mode", field(settings(), "maintenance_mode"),
+				"message", field(settings(), "maintenance_message")));
+		app("check_update.php", r -> obj("success", "true", "version", field(settings(), "version"), "title", field(settings(), "update_title"),
+				"description", field(settings(), "update_description"), "download_url", field(settings(), "download_url")));
 		// an unknown user is not signed in
 		app("user_check.php", r -> {
 			JsonObject user = user(r.param("userId"));
@@ -44,11 +44,11 @@ class AccountPaths {
 		app("reset_password.php", r -> find("users", "email", r.param("email").trim()) == null
 				? obj("success", "false", "message", "No account with this email")
 				: obj("success", "true", "message", "A reset link was sent to " + r.param("email").trim()));
-		app("get_home_popup.php", r -> setting("home_popup").equals("on")
-				? success("img_link", setting("home_popup_image"), "click_link", setting("home_popup_link"))
+		app("get_home_popup.php", r -> field(settings(), "home_popup").equals("on")
+				? success("img_link", field(settings(), "home_popup_image"), "click_link", field(settings(), "home_popup_link"))
 				: failed("No popup"));
-		app("get_home_announcement.php", r -> setting("home_announcement").isEmpty()
-				? failed("No announcement") : success("text", setting("home_announcement")));
+		app("get_home_announcement.php", r -> field(settings(), "home_announcement").isEmpty()
+				? failed("No announcement") : success("text", field(settings(), "home_announcement")));
 		app("get_slider.php", r -> list("slider"));
 		app("get_more.php", r -> list("more"));
 		app("log_out.php", r -> {
@@ -57,9 +57,5 @@ class AccountPaths {
 			if (!user.get("status").getAsString().equals("banned")) user.addProperty("status", "logged_out");
 			return success("message", "Logged out");
 		});
-	}
-
-	private static String setting(String name) {
-		return settings().has(name) ? settings().get(name).getAsString() : "";
 	}
 }

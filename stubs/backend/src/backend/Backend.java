@@ -267,11 +267,22 @@ public class Backend {
 		return match.getAsJsonArray("entries");
 	}
 
-	public static boolean joined(JsonObject match, String userId) {
+	/** This user's entries of a match. */
+	public static java.util.List<JsonObject> entriesOf(JsonObject match, String userId) {
+		java.util.List<JsonObject> mine = new java.util.ArrayList<>();
 		for (JsonElement e : entries(match)) {
-			if (e.getAsJsonObject().get("user_id").getAsString().equals(wholeNumber(userId))) return true;
+			if (e.getAsJsonObject().get("user_id").getAsString().equals(wholeNumber(userId))) mine.add(e.getAsJsonObject());
 		}
-		return false;
+		return mine;
+	}
+
+	public static boolean joined(JsonObject match, String userId) {
+		return !entriesOf(match, userId).isEmpty();
+	}
+
+	/** A field as text, "" when absent or null. */
+	public static String field(JsonObject o, String name) {
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
 	}
 
 	public static int nextId(String name) {

@@ -31,7 +31,7 @@ class InfoPaths {
 			double kills = 0;
 			for (JsonElement m : list("matches")) {
 				JsonObject match = m.getAsJsonObject();
-				List<JsonObject> mine = entriesOf(match, user);
+				List<JsonObject> mine = entriesOf(match, field(user, "id"));
 				if (!mine.isEmpty() && field(match, "status").equals("finished")) played++;
 				for (JsonObject e : mine) kills += num(e, "kills");
 			}
@@ -73,7 +73,7 @@ class InfoPaths {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonElement m : list("matches")) {
 			JsonObject match = m.getAsJsonObject();
-			List<JsonObject> mine = entriesOf(match, user);
+			List<JsonObject> mine = entriesOf(match, field(user, "id"));
 			if (mine.isEmpty()) continue;
 			double won = 0;
 			for (JsonObject e : mine) won += num(e, "won");
@@ -110,15 +110,4 @@ class InfoPaths {
 		return success("data", data);
 	}
 
-	private static List<JsonObject> entriesOf(JsonObject match, JsonObject user) {
-		List<JsonObject> mine = new ArrayList<>();
-		for (JsonElement e : entries(match)) {
-			if (field(e.getAsJsonObject(), "user_id").equals(field(user, "id"))) mine.add(e.getAsJsonObject());
-		}
-		return mine;
-	}
-
-	private static String field(JsonObject o, String name) {
-		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-	}
 }

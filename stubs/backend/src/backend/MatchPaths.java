@@ -21,7 +21,7 @@ class MatchPaths {
 			JsonObject match = match(r.param("match_id"));
 			if (match == null) return failed("Match not found");
 			JsonArray occupied = new JsonArray();
-			for (JsonElement e : entries(match)) occupied.add(Integer.parseInt(e.getAsJsonObject().get("slot_number").getAsString()));
+			occupied(match).forEach(occupied::add);
 			return success("occupied", occupied);
 		});
 		// POST {userId, match_id, selected_slot "3,7", game_name_3, game_name_7}
@@ -57,6 +57,12 @@ class MatchPaths {
 		return out;
 	}
 
+	static List<Integer> occupied(JsonObject match) {
+		List<Integer> taken = new ArrayList<>();
+		for (JsonElement e : entries(match)) taken.add(Integer.parseInt(e.getAsJsonObject().get("slot_number").getAsString()));
+		return taken;
+	}
+
 	static Object join(Request r) {
 		JsonObject user = user(r.param("userId"));
 		JsonObject match = match(r.param("match_id"));
@@ -64,8 +70,7 @@ class MatchPaths {
 		if (match == null) return failed("Match not found");
 		if (!match.get("status").getAsString().equals("upcoming")) return failed("Joining is closed for this match");
 		int total = Integer.parseInt(match.get("total_slot").getAsString());
-		List<Integer> taken = new ArrayList<>();
-		for (JsonElement e : entries(match)) taken.add(Integer.parseInt(e.getAsJsonObject().get("slot_number").getAsString()));
+		List<Integer> taken = occupied(match);
 		if (taken.size() >= total) return failed("Match is full");
 		List<Integer> slots = new ArrayList<>();
 		for (String s : r.param("selected_slot").split(",")) {

@@ -57,9 +57,7 @@ class ReferralPaths {
 			for (JsonElement e : list("matches")) {
 				JsonObject m = e.getAsJsonObject();
 				double won = 0;
-				for (JsonElement en : entries(m)) {
-					if (en.getAsJsonObject().get("user_id").getAsString().equals(id)) won += num(en.getAsJsonObject(), "won");
-				}
+				for (JsonObject en : entriesOf(m, id)) won += num(en, "won");
 				if ("finished".equals(field(m, "status")) && won > 0) out.add(obj("title", field(m, "title"), "amount", text(won), "date", field(m, "match_date")));
 			}
 			out.sort(Comparator.comparing((JsonObject o) -> o.get("date").getAsString()).reversed());
@@ -91,10 +89,6 @@ class ReferralPaths {
 
 	private static double promoPlus() {
 		return num(settings(), "promo_plus");
-	}
-
-	private static String field(JsonObject o, String name) {
-		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
 	}
 
 	/** A lucky-draw prize already credited with reward() is listed once, as its rewards record. */
