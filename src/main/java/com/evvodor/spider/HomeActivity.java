@@ -285,8 +285,6 @@ public class HomeActivity extends AppCompatActivity {
 							@Override
 							public void onClick(View _view) {
 								contactIntent.setAction(Intent.ACTION_VIEW);
-								// contact is never assigned in this class, so this parses the
-								// empty string it starts with.
 								contactIntent.setData(Uri.parse(contact));
 								startActivity(contactIntent);
 							}
@@ -335,6 +333,7 @@ public class HomeActivity extends AppCompatActivity {
 					// Until this response arrives, fab_link is empty and the FAB opens an empty
 					// URI.
 					fab_link = map.get("whatsapp_link").toString();
+					contact = fab_link;
 				}catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}

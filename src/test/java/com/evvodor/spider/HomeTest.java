@@ -100,11 +100,13 @@ public class HomeTest extends BackendTest {
 	}
 
 	@Test
-	public void bannedUserGetsTheBanDialogWhoseExitCloses() {
+	public void bannedUserGetsTheBanDialogWhoseContactOpensSupportAndExitCloses() {
 		context.getSharedPreferences("userId", 0).edit().putString("userId", "14").commit();
 		HomeActivity home = start(HomeActivity.class);
 		AlertDialog ban = dialogWith(R.id.bt1);
 		assertTrue(ban.isShowing());
+		waitFor(() -> context.getSharedPreferences("setting", 0).contains("promo_plus"));
+		assertEquals("android.intent.action.VIEW " + Backend.settings().get("whatsapp_link").getAsString(), opens(home, ban.findViewById(R.id.bt2)));
 		ban.findViewById(R.id.bt1).performClick();
 		assertTrue(home.isFinishing());
 	}
