@@ -114,6 +114,12 @@ public class Backend {
 		return state;
 	}
 
+	/** Makes https://backend.example/app/name answer 502 with this body, or drop the connection when body is null. */
+	public static synchronized void fault(String name, String body) {
+		if (!state.has("faults")) state.add("faults", new JsonObject());
+		state.getAsJsonObject("faults").addProperty("/app/" + name, body);
+	}
+
 	public static void register(String hostPath, Route route) {
 		routes.put(hostPath, route);
 	}
@@ -139,6 +145,17 @@ public class Backend {
 			r.body = buf.toString(StandardCharsets.UTF_8);
 			if (String.valueOf(r.headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) parse(r.body, r.form);
 			Route route = routes.get(r.host + r.path);
+			JsonObject faults = state.getAsJsonObject("faults");
+			if (faults != null && faults.has(r.path)) {
+				// a failed request: the connection drops without an answer
+				if (faults.get(r.path).isJsonNull()) {
+					ex.close();
+					return;
+				}
+				route = q -> {
+					throw new Fail(502, faults.get(r.path).getAsString());
+				};
+			}
 			File picture = new File(DIR, r.path);
 			Object result;
 			if (route == null && r.path.startsWith("/img/") && picture.isFile()) {

@@ -113,16 +113,22 @@ public class AddCoinActivity extends AppCompatActivity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				if (Double.parseDouble(edittext1.getText().toString()) < Double.parseDouble(min_deposite)) {
-					SketchwareUtil.showMessage(getApplicationContext(), "Minimum add money is Rs ".concat(min_deposite));
-				}
-				else {
-					edittext1.clearFocus();
-					((InputMethodManager) getSystemService(
-							Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-							edittext1.getWindowToken(), 0);
-					amount = edittext1.getText().toString();
-					_startPayment(amount, orderId);
+				// An empty or non-numeric amount, or a tap before the settings give the minimum,
+				// asks for an amount.
+				try {
+					if (Double.parseDouble(edittext1.getText().toString()) < Double.parseDouble(min_deposite)) {
+						SketchwareUtil.showMessage(getApplicationContext(), "Minimum add money is Rs ".concat(min_deposite));
+					}
+					else {
+						edittext1.clearFocus();
+						((InputMethodManager) getSystemService(
+								Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+								edittext1.getWindowToken(), 0);
+						amount = edittext1.getText().toString();
+						_startPayment(amount, orderId);
+					}
+				} catch (NumberFormatException e) {
+					SketchwareUtil.showMessage(getApplicationContext(), "Please Enter Valid Amount");
 				}
 			}
 		});
@@ -161,10 +167,14 @@ public class AddCoinActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				zap_key = map.get("zap_key").toString();
-				min_deposite = String.valueOf((long)(Double.parseDouble(map.get("min").toString())));
-				number = map.get("mobile").toString();
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					zap_key = map.get("zap_key").toString();
+					min_deposite = String.valueOf((long)(Double.parseDouble(map.get("min").toString())));
+					number = map.get("mobile").toString();
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
+				}
 			}
 			
 			@Override
@@ -203,6 +213,7 @@ public class AddCoinActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		c = Calendar.getInstance();
 		orderId = "ORD".concat(String.valueOf(c.getTimeInMillis() + SketchwareUtil.getRandom(0, 999999)));
 	}
 	
@@ -255,6 +266,7 @@ public class AddCoinActivity extends AppCompatActivity {
 	
 	public void _startPayment(final String _amount, final String _orderId) {
 		remark = "Recharge UID ".concat(userId.getString("userId", ""));
+		c = Calendar.getInstance();
 		orderId = "ORD".concat(String.valueOf(c.getTimeInMillis() + SketchwareUtil.getRandom(0, 999999)));
 		res_map = new HashMap<>();
 		res_map.put("zap_key", zap_key);

@@ -129,7 +129,7 @@ public class EditProfile2Activity extends AppCompatActivity {
 					SketchwareUtil.showMessage(getApplicationContext(), "All fields are required.");
 				}
 				else {
-					if (edittext_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+					if (android.util.Patterns.EMAIL_ADDRESS.matcher(edittext_email.getText().toString()).matches()) {
 						_Custom_Loading(true);
 						map.clear();
 						map = new HashMap<>();
@@ -171,18 +171,24 @@ public class EditProfile2Activity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					edittext_first_name.setText(map.get("first_name").toString());
-					edittext_last_name.setText(map.get("last_name").toString());
-					edittext_username.setText(map.get("username").toString());
-					edittext_email.setText(map.get("email").toString());
-					edittext_mobile.setText(map.get("mobile").toString());
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						edittext_first_name.setText(map.get("first_name").toString());
+						edittext_last_name.setText(map.get("last_name").toString());
+						edittext_username.setText(map.get("username").toString());
+						edittext_email.setText(map.get("email").toString());
+						edittext_mobile.setText(map.get("mobile").toString());
+					}
+					else {
+						SketchwareUtil.showMessage(getApplicationContext(), map.get("msg").toString());
+					}
+					map.clear();
+				} catch (Exception e) {
+					// An empty body leaves map null; the update buttons clear it next.
+					map = new HashMap<>();
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				else {
-					SketchwareUtil.showMessage(getApplicationContext(), map.get("msg").toString());
-				}
-				map.clear();
 			}
 			
 			@Override
@@ -206,6 +212,8 @@ public class EditProfile2Activity extends AppCompatActivity {
 					}
 					map.clear();
 				} catch (Exception e) {
+					// An empty body leaves map null; the update buttons clear it next.
+					map = new HashMap<>();
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
 			}
@@ -231,6 +239,8 @@ public class EditProfile2Activity extends AppCompatActivity {
 					}
 					map.clear();
 				} catch (Exception e) {
+					// An empty body leaves map null; the update buttons clear it next.
+					map = new HashMap<>();
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
 			}
@@ -314,7 +324,12 @@ public class EditProfile2Activity extends AppCompatActivity {
 				String fontFileName = fonts.get(index);
 				Typeface textfont = Typeface.createFromAsset(getAssets(), fontFileName);
 
-				((android.widget.TextView) _view).setTypeface(textfont);
+				if (_view instanceof TextInputLayout) {
+					((TextInputLayout) _view).setTypeface(textfont);
+				}
+				else {
+					((android.widget.TextView) _view).setTypeface(textfont);
+				}
 
 			} catch (Exception e) {
 

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class FCMService extends FirebaseMessagingService {
@@ -60,9 +61,10 @@ public class FCMService extends FirebaseMessagingService {
         intent.putExtra("message", message);
         intent.putExtra("image", imageUrl);
         intent.putExtra("extraData", extraData);
+        // A request code of its own per notification, so an older one keeps its own extras
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                (int) System.currentTimeMillis(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
@@ -155,7 +157,9 @@ public class FCMService extends FirebaseMessagingService {
             if (imageUrl != null && !imageUrl.trim().isEmpty()) {
                 try {
                     URL url = new URL(imageUrl);
-                    return BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        return BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     Log.e("DownloadImageTask", "Error downloading image from URL: " + imageUrl, e);
                     return null;

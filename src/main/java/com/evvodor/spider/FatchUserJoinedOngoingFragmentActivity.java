@@ -111,9 +111,10 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 				};
 			}
             
-			// On a failed request neither linear1 nor linear2 has its visibility changed here.
+			// On a failed request neither linear1 nor linear2 has its visibility changed; a message says why.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getContext().getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}

@@ -101,6 +101,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getContext().getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}
@@ -352,6 +353,8 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			 
 			// is_joined is read without a guard and must be present in every row.
 			String status = _data.get((int) _position).get("is_joined").toString();
+			// A reused row may still say JOINED, so the room button's own word comes back first.
+			ROOMID.setText("RESULT");
 			// A full match is found by comparing the raw strings, so "20" and "20.0" count as
 			// different. This branch wins over is_joined, which means a full match never shows
 			// JOINED.

@@ -66,6 +66,12 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
 	private void initialize(Bundle savedInstanceState, View _v) {
 		linear1 = (LinearLayout) _v.findViewById(R.id.linear1);
 		linear2 = (LinearLayout) _v.findViewById(R.id.linear2);
@@ -101,6 +107,7 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getContext().getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}

@@ -181,26 +181,38 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				// The body must be a JSON object with a "status" key, and "total_balance" when
-				// status is "success".
-				map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					// The balance is parsed as a double and truncated toward zero, so "12.75"
-					// shows as 12.
-					balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
-				}
-				else {
+				// status is "success"; any other body shows 0.
+				try {
+					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						// The balance is parsed as a double and truncated toward zero, so "12.75"
+						// shows as 12.
+						balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
+					}
+					else {
+						balance.setText("0");
+					}
+					// Clearing map keeps this response out of the parameters of the next request.
+					map.clear();
+				} catch (Exception e) {
 					balance.setText("0");
 				}
-				// Clearing map keeps this response out of the parameters of the next request.
-				map.clear();
 				_Custom_Loading(false);
 			}
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		_Custom_Loading(false);
 	}
 	
 	private void initializeLogic() {
@@ -242,8 +254,7 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The dialog is dismissed only from the balance response handler; an error response leaves
-		// it on screen.
+		// The dialog is dismissed from the balance response and error handlers.
 		_Custom_Loading(true);
 		// This request's listener ignores both outcomes, so it has no effect on the screen.
 		net.startRequestNetwork("GET", "https://google.com", "", _net_request_listener);

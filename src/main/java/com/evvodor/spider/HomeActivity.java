@@ -194,9 +194,11 @@ public class HomeActivity extends AppCompatActivity {
 		_fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				whT.setAction(Intent.ACTION_VIEW);
-				whT.setData(Uri.parse(fab_link));
-				startActivity(whT);
+				if (!fab_link.equals("")) {
+					whT.setAction(Intent.ACTION_VIEW);
+					whT.setData(Uri.parse(fab_link));
+					startActivity(whT);
+				}
 			}
 		});
 		
@@ -284,9 +286,11 @@ public class HomeActivity extends AppCompatActivity {
 						bt2.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View _view) {
-								contactIntent.setAction(Intent.ACTION_VIEW);
-								contactIntent.setData(Uri.parse(contact));
-								startActivity(contactIntent);
+								if (!contact.equals("")) {
+									contactIntent.setAction(Intent.ACTION_VIEW);
+									contactIntent.setData(Uri.parse(contact));
+									startActivity(contactIntent);
+								}
 							}
 						});
 						
@@ -306,13 +310,17 @@ public class HomeActivity extends AppCompatActivity {
 		_refer_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
 				// On success the referral code is stored under "promo"; map is cleared afterwards,
-				// whatever the status.
-				if (map.get("status").toString().equals("success")) {
-					promo.edit().putString("promo", map.get("refer_code").toString()).commit();
+				// whatever the status. A body that is not JSON or lacks a key lands in the catch.
+				try {
+					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						promo.edit().putString("promo", map.get("refer_code").toString()).commit();
+					}
+					map.clear();
+				}catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 			
 			@Override
@@ -330,16 +338,13 @@ public class HomeActivity extends AppCompatActivity {
 					// failing key stay written.
 					setting.edit().putString("refer_txt", map.get("refer_txt").toString()).commit();
 					setting.edit().putString("promo_plus", map.get("promo_plus").toString()).commit();
-					// Until this response arrives, fab_link is empty and the FAB opens an empty
-					// URI.
+					// Until this response arrives, fab_link is empty and the FAB opens nothing.
 					fab_link = map.get("whatsapp_link").toString();
 					contact = fab_link;
+					map.clear();
 				}catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				// Runs after the catch too, so map is cleared even when parsing failed; if
-				// fromJson returned null this line throws.
-				map.clear();
 			}
 			
 			@Override
@@ -351,59 +356,63 @@ public class HomeActivity extends AppCompatActivity {
 		_popup_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				// A response without "status", or a body that does not parse to a map, throws
-				// here; this listener has no try/catch, unlike the ban and settings ones.
-				if (map.get("status").toString().equals("success")) {
-					// keep this response; other listeners replace and clear the shared map later
-					final HashMap<String, Object> popupData = map;
-					final AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).create();
-					View inflate1 = getLayoutInflater().inflate(R.layout.home_banner, null);
-					dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-					dialog.setView(inflate1);
+				try {
+					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					// A response without "status", or a body that does not parse to a map, lands in
+					// the catch below.
+					if (map.get("status").toString().equals("success")) {
+						// keep this response; other listeners replace and clear the shared map later
+						final HashMap<String, Object> popupData = map;
+						final AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).create();
+						View inflate1 = getLayoutInflater().inflate(R.layout.home_banner, null);
+						dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+						dialog.setView(inflate1);
 					
-					LinearLayout bg = (LinearLayout) inflate1.findViewById(R.id.bg);
-					final ImageView close = (ImageView) inflate1.findViewById(R.id.close);
-					ImageView img = (ImageView) inflate1.findViewById(R.id.img);
+						LinearLayout bg = (LinearLayout) inflate1.findViewById(R.id.bg);
+						final ImageView close = (ImageView) inflate1.findViewById(R.id.close);
+						ImageView img = (ImageView) inflate1.findViewById(R.id.img);
 					
-					bg.setVisibility(View.VISIBLE);
-					close.setVisibility(View.VISIBLE);
-					Glide.with(getApplicationContext()).load(Uri.parse(map.get("img_link").toString())).into(img);
+						bg.setVisibility(View.VISIBLE);
+						close.setVisibility(View.VISIBLE);
+						Glide.with(getApplicationContext()).load(Uri.parse(map.get("img_link").toString())).into(img);
 					
-					_shape(25,25,25,25,"#FFFFFF","#FFFFFF",0 + 0, bg);
-					close.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View _view) {
-							dialog.setCancelable(true);
-							dialog.dismiss();
-						}
-					});
+						_shape(25,25,25,25,"#FFFFFF","#FFFFFF",0 + 0, bg);
+						close.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View _view) {
+								dialog.setCancelable(true);
+								dialog.dismiss();
+							}
+						});
 					
-					img.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View _view) {
-							bannerIntent.setAction(Intent.ACTION_VIEW);
-							bannerIntent.setData(Uri.parse(popupData.get("click_link").toString()));
-							startActivity(bannerIntent);
-						}
-					});
+						img.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View _view) {
+								bannerIntent.setAction(Intent.ACTION_VIEW);
+								bannerIntent.setData(Uri.parse(popupData.get("click_link").toString()));
+								startActivity(bannerIntent);
+							}
+						});
 					
-					dialog.setCancelable(true);
-					dialog.show();
-				}
-				else {
-					final AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).create();
-					View inflate1 = getLayoutInflater().inflate(R.layout.home_banner, null);
-					dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-					dialog.setView(inflate1);
+						dialog.setCancelable(true);
+						dialog.show();
+					}
+					else {
+						final AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).create();
+						View inflate1 = getLayoutInflater().inflate(R.layout.home_banner, null);
+						dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+						dialog.setView(inflate1);
 					
-					final ImageView close = (ImageView) inflate1.findViewById(R.id.close);
-					ImageView img = (ImageView) inflate1.findViewById(R.id.img);
+						final ImageView close = (ImageView) inflate1.findViewById(R.id.close);
+						ImageView img = (ImageView) inflate1.findViewById(R.id.img);
 					
-					LinearLayout bg = (LinearLayout) inflate1.findViewById(R.id.bg);
+						LinearLayout bg = (LinearLayout) inflate1.findViewById(R.id.bg);
 					
-					bg.setVisibility(View.GONE);
-					close.setVisibility(View.GONE);
+						bg.setVisibility(View.GONE);
+						close.setVisibility(View.GONE);
+					}
+				}catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
 			}
 			

@@ -51,7 +51,7 @@ public class HomefragFragmentActivity extends Fragment {
 	/**
 	 * One Timer thread runs every scheduled task here: the slider auto-advance and the 900 ms
 	 * deferred binding of pager pages and grid cells. Its tasks call getActivity().runOnUiThread,
-	 * so a task that fires after the fragment is detached finds getActivity() returning null.
+	 * so the timer is cancelled when the view is destroyed and a new one serves the next view.
 	 */
 	private Timer _timer = new Timer();
 	
@@ -159,6 +159,13 @@ public class HomefragFragmentActivity extends Fragment {
 		FirebaseApp.initializeApp(getContext());
 		initializeLogic();
 		return _view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		_timer.cancel();
+		_timer = new Timer();
 	}
 	
 	private void initialize(Bundle _savedInstanceState, View _view) {
@@ -331,18 +338,24 @@ public class HomefragFragmentActivity extends Fragment {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
 				// A body that is not a JSON object makes Gson throw, and a response without
-				// "status" or "total_balance" fails on toString. Neither case is caught here.
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					// The balance is shown truncated toward zero, so 125.75 is shown as 125.
-					balance.setText(String.valueOf((long)(double)Double.parseDouble(map.get("total_balance").toString())));
-				}
-				else {
+				// "status" or "total_balance" fails on toString. Both show 0.
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						// The balance is shown truncated toward zero, so 125.75 is shown as 125.
+						balance.setText(String.valueOf((long)(double)Double.parseDouble(map.get("total_balance").toString())));
+					}
+					else {
+						balance.setText("0");
+					}
+					// This clears the map that was just parsed from the response, not the one passed
+					// to setParams.
+					map.clear();
+				} catch (Exception e) {
+					// An empty body leaves map null; the other listeners clear it later.
+					map = new HashMap<>();
 					balance.setText("0");
 				}
-				// This clears the map that was just parsed from the response, not the one passed
-				// to setParams.
-				map.clear();
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -463,15 +476,19 @@ public class HomefragFragmentActivity extends Fragment {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map_ann = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				// Shows the announcement strip only on "success". Any other status hides it, and a
-				// missing "status" key throws.
-				if (map_ann.get("status").toString().equals("success")) {
-					textview7.setText(map_ann.get("text").toString());
-					_MARQUEE(textview7);
-					linear14.setVisibility(View.VISIBLE);
-				}
-				else {
+				// Shows the announcement strip only on "success". Any other status, a body that is
+				// not JSON or a missing key hides it.
+				try {
+					map_ann = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map_ann.get("status").toString().equals("success")) {
+						textview7.setText(map_ann.get("text").toString());
+						_MARQUEE(textview7);
+						linear14.setVisibility(View.VISIBLE);
+					}
+					else {
+						linear14.setVisibility(View.GONE);
+					}
+				} catch (Exception e) {
 					linear14.setVisibility(View.GONE);
 				}
 			}

@@ -209,8 +209,17 @@ public class LoginActivity extends AppCompatActivity {
 				final String _response = _param2;
 				final HashMap<String, Object> _responseHeaders = _param3;
 				_Custom_Loading(false);
-				result = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (result.get("status").toString().equals("success")) {
+				// A body that is not a JSON object, or a reply without "status" or "userId", gets
+				// the failure dialog below.
+				try {
+					result = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+				} catch (Exception e) {
+					result = null;
+				}
+				if (result == null) {
+					result = new HashMap<>();
+				}
+				if ("success".equals(String.valueOf(result.get("status"))) && result.containsKey("userId")) {
 					i.setClass(getApplicationContext(), HomeActivity.class);
 					userId.edit().putString("userId", result.get("userId").toString()).commit();
 					SketchwareUtil.showMessage(getApplicationContext(), result.get("message").toString());
@@ -273,7 +282,8 @@ public class LoginActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _tag = _param1;
 				final String _message = _param2;
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 		
@@ -309,7 +319,7 @@ public class LoginActivity extends AppCompatActivity {
 			public void onErrorResponse(String _param1, String _param2) {
 				final String _tag = _param1;
 				final String _message = _param2;
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}

@@ -286,14 +286,18 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 		_join_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					button1.setText("JOINED");
-					button1.setEnabled(false);
-					SketchwareUtil.showMessage(getApplicationContext(), "Join Successfully !");
-				}
-				else {
-					SketchwareUtil.showMessage(getApplicationContext(), map.get("message").toString());
+				try {
+					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						button1.setText("JOINED");
+						button1.setEnabled(false);
+						SketchwareUtil.showMessage(getApplicationContext(), "Join Successfully !");
+					}
+					else {
+						SketchwareUtil.showMessage(getApplicationContext(), map.get("message").toString());
+					}
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
 			}
 			

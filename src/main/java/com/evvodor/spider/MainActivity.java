@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection.");
 			}
 		};
 		
@@ -169,32 +170,37 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				// A missing "success" or "maintenance_mode" key throws NullPointerException here,
-				// because this listener has no try/catch.
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("success").toString().equals("true")) {
-					if (map.get("maintenance_mode").toString().equals("true")) {
-						i.setClass(getApplicationContext(), MaintainanceActivity.class);
-						startActivity(i);
-						map.clear();
-						finish();
+				try {
+					// A body that is not JSON, or lacks "success" or "maintenance_mode", lands in
+					// the catch below.
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("success").toString().equals("true")) {
+						if (map.get("maintenance_mode").toString().equals("true")) {
+							i.setClass(getApplicationContext(), MaintainanceActivity.class);
+							startActivity(i);
+							map.clear();
+							finish();
+						}
+						else {
+							// Cleared before being reused as request params, so the update check sends
+							// no leftover fields from the maintenance response.
+							map.clear();
+							update.setParams(map, 0);
+							update.startRequestNetwork("GET", url.getString("url", "").concat("check_update.php"), "", _update_request_listener);
+						}
 					}
 					else {
-						// Cleared before being reused as request params, so the update check sends
-						// no leftover fields from the maintenance response.
 						map.clear();
-						update.setParams(map, 0);
-						update.startRequestNetwork("GET", url.getString("url", "").concat("check_update.php"), "", _update_request_listener);
+						SketchwareUtil.showMessage(getApplicationContext(), "Error");
 					}
-				}
-				else {
-					map.clear();
+				} catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), "Error");
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection.");
 			}
 		};
 		
@@ -202,11 +208,15 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+				} catch (Exception e) {
+					map = null;
+				}
 				// String.valueOf turns a missing key into "null", so a response without "success"
 				// or "version" does not throw. A missing "version" counts as a mismatch and
-				// triggers the update screen.
-				if ("true".equals(String.valueOf(map.get("success")))) {
+				// triggers the update screen. A body that is not a JSON object shows "Error".
+				if (map != null && "true".equals(String.valueOf(map.get("success")))) {
 					if (!version.equals(String.valueOf(map.get("version")))) {
 						i.setClass(getApplicationContext(), UpdateActivity.class);
 						startActivity(i);
@@ -294,6 +304,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection.");
 			}
 		};
 	}
@@ -365,6 +376,12 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	/**

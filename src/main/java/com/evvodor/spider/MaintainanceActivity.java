@@ -84,33 +84,37 @@ import java.util.HashMap;
 					@Override
 					public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 						final String _response = _param2;
-						// A missing "success" or "maintenance_mode" key throws
-						// NullPointerException, because there is no try/catch. The dialog would
-						// then stay open.
-						map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-						if (map.get("success").toString().equals("true")) {
-							// If maintenance has ended by now, the message is left as laid out and
-							// the screen stays; nothing navigates back.
-							if (map.get("maintenance_mode").toString().equals("true")) {
-								textview2.setText(map.get("message").toString());
+						// A body that is not JSON, or lacks "success" or "maintenance_mode", shows
+						// "Error" from the catch below.
+						try {
+							map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+							if (map.get("success").toString().equals("true")) {
+								// If maintenance has ended by now, the message is left as laid out and
+								// the screen stays; nothing navigates back.
+								if (map.get("maintenance_mode").toString().equals("true")) {
+									textview2.setText(map.get("message").toString());
+								}
 							}
-						}
-						else {
+							else {
+								SketchwareUtil.showMessage(getApplicationContext(), "Error");
+							}
+						} catch (Exception e) {
 							SketchwareUtil.showMessage(getApplicationContext(), "Error");
 						}
-						// Dismissed on every parsed response. Network errors hit the empty
-						// onErrorResponse, so the non-cancelable dialog stays up.
+						// Dismissed on every response; a network error dismisses it too.
 						_Custom_Loading(false);
 					}
 					
 					@Override
 					public void onErrorResponse(String _param1, String _param2) {
+						_Custom_Loading(false);
+						SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 					}
 				};
 			}
 			
 			private void initializeLogic() {
-				// Shown before the request starts and dismissed only from the response listener.
+				// Shown before the request starts and dismissed from the response listeners.
 				_Custom_Loading(true);
 				// The second setTypeface argument is the style: 1 is bold and 0 is normal.
 				textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/eork_sans.ttf"), 1);

@@ -389,7 +389,10 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 			}
 			@Override
 			public void onErrorResponse(String _tag, String _message) {
-				// Silent
+				FragmentActivity activity = getActivity();
+				if (activity != null) {
+					SketchwareUtil.showMessage(activity, "Please Check Internet Connection");
+				}
 			}
 		};
 	}

@@ -166,13 +166,19 @@ public class MatchInfoActivity extends AppCompatActivity {
 				}
 			}
 			
-			// Network errors are ignored here, so on failure the loading dialog from
-			// initializeLogic stays up; it is not cancelable by back or outside touch.
+			// A network error closes the loading dialog from initializeLogic and says so.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_Custom_Loading(false);
 	}
 	
 	private void initializeLogic() {

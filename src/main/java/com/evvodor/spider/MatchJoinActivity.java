@@ -107,10 +107,10 @@ public class MatchJoinActivity extends AppCompatActivity {
 					else {
 						textview4.setText("Your balance: 0");
 					}
+					map.clear();
 				} catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 			
 			@Override

@@ -82,6 +82,12 @@ public class MatchhActivity extends AppCompatActivity {
 		initializeLogic();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
 	private void initialize(Bundle _savedInstanceState) {
 		linear1 = findViewById(R.id.linear1);
 		linear2 = findViewById(R.id.linear2);
@@ -185,18 +191,21 @@ public class MatchhActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				// No try/catch here: a malformed body, a missing "status", or a non-numeric
-				// "total_balance" throws on the callback's thread.
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					// The balance is parsed as a double and truncated toward zero: "12.9" shows
-					// "12", "-3.7" shows "-3".
-					balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
-				}
-				else {
+				// A malformed body, a missing "status", or a non-numeric "total_balance" shows 0.
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						// The balance is parsed as a double and truncated toward zero: "12.9" shows
+						// "12", "-3.7" shows "-3".
+						balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
+					}
+					else {
+						balance.setText("0");
+					}
+					map.clear();
+				} catch (Exception e) {
 					balance.setText("0");
 				}
-				map.clear();
 			}
 			
 			@Override

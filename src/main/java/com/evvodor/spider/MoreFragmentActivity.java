@@ -127,13 +127,17 @@ public class MoreFragmentActivity extends Fragment {
 		_balance_get_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
+				try {
+					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
 					
-					balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
-				}
-				else {
+						balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
+					}
+					else {
 					
+						balance.setText("0");
+					}
+				} catch (Exception e) {
 					balance.setText("0");
 				}
 			}
@@ -217,6 +221,9 @@ public class MoreFragmentActivity extends Fragment {
 			
 			final CardView cardview1 = _view.findViewById(R.id.cardview1);
 			final ImageView imageview133 = _view.findViewById(R.id.imageview133);
+			// A reused card drops the picture and the tap of the item it showed before.
+			imageview133.setImageDrawable(null);
+			cardview1.setOnClickListener(null);
 			
 			if (_data.get((int)_position).containsKey("image_url")) {
 				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(imageview133);

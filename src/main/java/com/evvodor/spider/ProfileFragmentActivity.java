@@ -377,9 +377,12 @@ public class ProfileFragmentActivity extends Fragment {
 		linear122.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				ii.setAction(Intent.ACTION_VIEW);
-				ii.setData(Uri.parse(developer_link));
-				startActivity(ii);
+				// The link stays "" until the settings arrive; an empty link opens nothing.
+				if (!developer_link.equals("")) {
+					ii.setAction(Intent.ACTION_VIEW);
+					ii.setData(Uri.parse(developer_link));
+					startActivity(ii);
+				}
 			}
 		});
 		
@@ -543,6 +546,10 @@ public class ProfileFragmentActivity extends Fragment {
 			public void onCheckedChanged(CompoundButton _param1, boolean _isChecked) {
 				
 				if (_isChecked) {
+					// The player of an earlier "on" is released before a new one is made.
+					if (mp != null) {
+						mp.release();
+					}
 					mp = MediaPlayer.create(getContext().getApplicationContext(), R.raw.sound);
 					music.edit().putString("music", "on").commit();
 					mp.setLooping(true);
@@ -560,14 +567,18 @@ public class ProfileFragmentActivity extends Fragment {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
-				}
-				else {
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						balance.setText(String.valueOf((long)(Double.parseDouble(map.get("total_balance").toString()))));
+					}
+					else {
+						balance.setText("0");
+					}
+					map.clear();
+				} catch (Exception e) {
 					balance.setText("0");
 				}
-				map.clear();
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -579,17 +590,21 @@ public class ProfileFragmentActivity extends Fragment {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					Matches_played_0.setText(String.valueOf((long)(Double.parseDouble(map.get("matches_played").toString()))));
-					Total_kill_0.setText(String.valueOf((long)(Double.parseDouble(map.get("total_kills").toString()))));
-					Win_amount_0.setText(String.valueOf((long)(Double.parseDouble(map.get("winning_balance").toString()))));
-					username_txt.setText(map.get("username").toString());
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						Matches_played_0.setText(String.valueOf((long)(Double.parseDouble(map.get("matches_played").toString()))));
+						Total_kill_0.setText(String.valueOf((long)(Double.parseDouble(map.get("total_kills").toString()))));
+						Win_amount_0.setText(String.valueOf((long)(Double.parseDouble(map.get("winning_balance").toString()))));
+						username_txt.setText(map.get("username").toString());
+					}
+					else {
+						SketchwareUtil.showMessage(getContext().getApplicationContext(), map.get("msg").toString());
+					}
+					map.clear();
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
-				else {
-					SketchwareUtil.showMessage(getContext().getApplicationContext(), map.get("msg").toString());
-				}
-				map.clear();
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -606,10 +621,10 @@ public class ProfileFragmentActivity extends Fragment {
 					i.setClass(getContext().getApplicationContext(), MainActivity.class);
 					SketchwareUtil.showMessage(getContext().getApplicationContext(), map.get("message").toString());
 					startActivity(i);
+					map.clear();
 				} catch (Exception e) {
 					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -624,10 +639,10 @@ public class ProfileFragmentActivity extends Fragment {
 				try {
 					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					developer_link = map.get("developer_link").toString();
+					map.clear();
 				} catch (Exception e) {
 					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
@@ -857,6 +872,14 @@ public class ProfileFragmentActivity extends Fragment {
 		}
 		else {
 			switch3.setChecked(false);
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
 		}
 	}
 	

@@ -144,11 +144,15 @@ public class ReferEarnActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-				if (map.get("status").toString().equals("success")) {
-					textview6.setText(map.get("refer_code").toString());
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("status").toString().equals("success")) {
+						textview6.setText(map.get("refer_code").toString());
+					}
+					map.clear();
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 
 			@Override

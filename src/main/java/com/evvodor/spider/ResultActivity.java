@@ -82,10 +82,10 @@ public class ResultActivity extends AppCompatActivity {
 					else {
 						SketchwareUtil.showMessage(getApplicationContext(), map.get("message").toString());
 					}
+					map.clear();
 				} catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
-				map.clear();
 			}
 			
 			@Override

@@ -291,6 +291,8 @@ public class ResultsFragmentActivity extends Fragment {
 					textview1.setText(_data.get((int)_position).get("match_time").toString());
 				}
 				String isJoined = _data.get((int)_position).get("is_joined").toString();
+				// A reused row may still say JOINED, so the room button's own word comes back first.
+				ROOMID.setText("RESULT");
 				// A full match takes precedence over the joined state. The check compares the raw
 				// strings, so a full match shows MATCH FULL even if the user joined.
 				if (joinedMembers.equals(totalSlot)) {

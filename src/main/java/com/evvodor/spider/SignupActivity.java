@@ -279,11 +279,10 @@ public class SignupActivity extends AppCompatActivity {
 				// The loading dialog is hidden as soon as any response arrives, before parsing, so
 				// it closes even if parsing then fails.
 				_Custom_Loading(false);
-				// The response body is parsed before the status check, so a body that is not a
-				// JSON object fails here, outside the try block below. A "status" of anything
-				// other than "success" opens the failure dialog.
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+				// A "status" of anything other than "success" opens the failure dialog. A body
+				// that is not a JSON object lands in the catch below.
 				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					if (map.get("status").toString().equals("success")) {
 						// commit() writes synchronously, so the stored userId is on disk before
 						// LoginActivity starts and this activity finishes.
@@ -332,17 +331,20 @@ public class SignupActivity extends AppCompatActivity {
 						custom_dialog.show();
 					}
 				} catch (Exception _e) {
-					// The response is parsed again here and its "message" is shown as a toast.
-					// This path is taken when the "status", "userId" or "message" key needed above
-					// is absent.
-					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-					SketchwareUtil.showMessage(getApplicationContext(), map.get("message").toString());
+					// The response's "message" is shown as a toast. This path is taken when the
+					// body is not a JSON object or the "status", "userId" or "message" key needed
+					// above is absent; without a message a fixed text is shown. An empty body
+					// leaves map null, so a fresh one is made for the next signup.
+					Object t = map == null ? null : map.get("message");
+					map = new HashMap<>();
+					SketchwareUtil.showMessage(getApplicationContext(), (t != null ? t.toString() : "Something went wrong"));
 				}
 			}
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}

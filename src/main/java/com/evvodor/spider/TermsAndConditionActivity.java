@@ -99,16 +99,22 @@ public class TermsAndConditionActivity extends AppCompatActivity {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
 				// Runs after success, server error and parse failure alike, so the dialog is
-				// always dismissed once a response arrives. A network error goes to
-				// onErrorResponse, which does nothing, so the dialog then stays up and, being
-				// non-cancelable, blocks the screen.
+				// always dismissed once a response arrives. A network error dismisses it in
+				// onErrorResponse.
 				_Custom_Loading(false);
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_Custom_Loading(false);
 	}
 	
 	private void initializeLogic() {

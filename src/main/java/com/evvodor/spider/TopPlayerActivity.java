@@ -156,7 +156,7 @@ public class TopPlayerActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 		
@@ -226,7 +226,7 @@ public class TopPlayerActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}
@@ -398,29 +398,29 @@ public class TopPlayerActivity extends AppCompatActivity {
 					textview2.setText("0");
 				}
 			}
-			// The typeface is reset on every bind because row views are recycled, so a bold first
-			// row must not leave bold on later rows. Only position 0 is bold.
+			// The style is reset on every bind because row views are recycled, so a bold first
+			// row must not leave bold on later rows. Only position 0 is bold, in the font just set.
 			if (_position == 0) {
 				
-				textview1.setTypeface(null, Typeface.BOLD);
+				textview1.setTypeface(textview1.getTypeface(), Typeface.BOLD);
 				
 				
 			}
 			else {
 				if (_position == 1) {
 					
-					textview1.setTypeface(null, Typeface.NORMAL);
+					textview1.setTypeface(textview1.getTypeface(), Typeface.NORMAL);
 					
 				}
 				else {
 					if (_position == 2) {
 						
-						textview1.setTypeface(null, Typeface.NORMAL);
+						textview1.setTypeface(textview1.getTypeface(), Typeface.NORMAL);
 						
 					}
 					else {
 						
-						textview1.setTypeface(null, Typeface.NORMAL);
+						textview1.setTypeface(textview1.getTypeface(), Typeface.NORMAL);
 						
 					}
 				}

@@ -220,8 +220,8 @@ public class UpcomingFragmentActivity extends Fragment {
 						t = new TimerTask() {
 							@Override
 							public void run() {
-								// This runs after a delay, and getActivity() returns null once the
-								// fragment has detached.
+								// This runs after a delay; the timer is cancelled when the view
+								// is destroyed, so the fragment is still attached here.
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -250,9 +250,17 @@ public class UpcomingFragmentActivity extends Fragment {
 			}
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				shimmer_layout.setVisibility(View.GONE);
+				SketchwareUtil.showMessage(getContext().getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		_timer.cancel();
+		_timer = new Timer();
 	}
 	
 	private void initializeLogic() {

@@ -91,9 +91,12 @@ public class UpdateActivity extends AppCompatActivity {
 		linear18.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				i.setAction(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(link));
-				startActivity(i);
+				// The link stays "" until a successful response; an empty link opens nothing.
+				if (!link.equals("")) {
+					i.setAction(Intent.ACTION_VIEW);
+					i.setData(Uri.parse(link));
+					startActivity(i);
+				}
 			}
 		});
 		
@@ -101,31 +104,35 @@ public class UpdateActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
-				map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 				// The JSON body must carry "success", "title", "version", "description" and
-				// "download_url"; a missing key makes get() return null and the toString() call
-				// throws, so the loading dialog is never dismissed.
-				if (map.get("success").toString().equals("true")) {
-					title.setText(map.get("title").toString());
-					version.setText("Version: ".concat(map.get("version").toString()));
-					description.setText(map.get("description").toString());
-					// The button click reads this field later; until a successful response arrives
-					// it stays "" and the click opens an empty URI.
-					link = map.get("download_url").toString();
-					map.clear();
-				}
-				else {
-					map.clear();
+				// "download_url"; a body that is not JSON or lacks a key shows "Error".
+				try {
+					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
+					if (map.get("success").toString().equals("true")) {
+						title.setText(map.get("title").toString());
+						version.setText("Version: ".concat(map.get("version").toString()));
+						description.setText(map.get("description").toString());
+						// The button click reads this field later; until a successful response
+						// arrives it stays "".
+						link = map.get("download_url").toString();
+						map.clear();
+					}
+					else {
+						map.clear();
+						SketchwareUtil.showMessage(getApplicationContext(), "Error");
+					}
+				} catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), "Error");
 				}
-				// Runs on both branches so the dialog closes whether or not the server reported
+				// Runs on every response so the dialog closes whether or not the server reported
 				// success.
 				_Custom_Loading(false);
 			}
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				_Custom_Loading(false);
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 	}

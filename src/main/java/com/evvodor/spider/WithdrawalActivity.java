@@ -188,7 +188,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 			
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
-				
+				SketchwareUtil.showMessage(getApplicationContext(), "Please Check Internet Connection");
 			}
 		};
 		msg_onCompleteListener = new OnCompleteListener<InstanceIdResult>() {

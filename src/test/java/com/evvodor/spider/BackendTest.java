@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,36 @@ public abstract class BackendTest {
 
 	protected void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until this toast was shown, whatever came after it. */
+	protected void waitForShown(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Idles the main looper for ms, so that the answers due by then have arrived (and any crash in them is thrown). */
+	protected void idleFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** What another thread (a screen's timer) threw within ms, or null. */
+	protected Throwable crashAfter(long ms) throws InterruptedException {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] thrown = {null};
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		try {
+			Thread.sleep(ms);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return thrown[0];
+	}
+
+	/** Whether the dialog shown last, a screen's loading dialog, is still up. */
+	protected boolean loading() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** The screen the activity opened last, or null. */

@@ -2,6 +2,7 @@ package com.evvodor.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,9 +30,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -228,5 +232,57 @@ public class HomeTest extends BackendTest {
 		service.onMessageReceived(new RemoteMessage.Builder("spider@fcm.googleapis.com").addData("title", "No body").build());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, shadowOf(manager).getAllNotifications().size());
+	}
+
+	@Test
+	public void homeOutlivesErrorPagesAndEmptyAnswersAndOpensNoEmptyLink() {
+		Backend.fault("get_home_popup.php", "<html>Bad Gateway</html>");
+		Backend.fault("get_user.php", "");
+		Backend.fault("get_settings.php", "");
+		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
+		Backend.fault("get_home_announcement.php", "<html>Bad Gateway</html>");
+		HomeActivity home = start(HomeActivity.class);
+		home.findViewById(R.id.Menu3).performClick();
+		idleFor(2000);
+		View homePage = MatchListTest.page(home, HomefragFragmentActivity.class);
+		assertEquals("0", ((TextView) homePage.findViewById(R.id.balance)).getText().toString());
+		assertEquals(View.GONE, homePage.findViewById(R.id.linear14).getVisibility());
+		home.findViewById(R.id._fab).performClick();
+		MatchListTest.page(home, ProfileFragmentActivity.class).findViewById(R.id.linear122).performClick();
+		assertEquals(null, next(home));
+	}
+
+	@Test
+	public void leavingHomeStopsTheSliderAndReleasesTheMusic() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = screen.get();
+		ViewPager slider = page(home, R.id.Menu1, HomefragFragmentActivity.class).findViewById(R.id.viewpager_slider);
+		waitFor(() -> slider.getAdapter() != null);
+		Switch music = page(home, R.id.Menu3, ProfileFragmentActivity.class).findViewById(R.id.switch3);
+		Fragment profile = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragmentActivity).findFirst().get();
+		music.setChecked(true);
+		MediaPlayer first = ReflectionHelpers.getField(profile, "mp");
+		music.setChecked(false);
+		music.setChecked(true);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer second = ReflectionHelpers.getField(profile, "mp");
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+		assertNull(crashAfter(3500));
+	}
+
+	@Test
+	public void eachNotificationOpensWithItsOwnMessage() {
+		FCMService service = Robolectric.setupService(FCMService.class);
+		NotificationManager manager = context.getSystemService(NotificationManager.class);
+		for (String title : new String[] {"Room ready", "Results out"}) {
+			int before = shadowOf(manager).getAllNotifications().size();
+			service.onMessageReceived(new RemoteMessage.Builder("spider@fcm.googleapis.com").addData("title", title).addData("body", "Match 3").build());
+			waitFor(() -> shadowOf(manager).getAllNotifications().size() > before);
+		}
+		for (Notification posted : shadowOf(manager).getAllNotifications()) {
+			assertEquals(posted.extras.getString(Notification.EXTRA_TITLE), shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("title"));
+		}
 	}
 }

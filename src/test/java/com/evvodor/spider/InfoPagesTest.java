@@ -143,12 +143,12 @@ public class InfoPagesTest extends BackendTest {
 		update.performClick();
 		waitForToast("Please enter valid email");
 
-		type(page, R.id.edittext_email, "ravi.k@example.com");
+		type(page, R.id.edittext_email, "Ravi.K@mail2.example.com");
 		type(page, R.id.edittext_first_name, "Ravindra");
 		update.performClick();
 		waitForToast("Data Updated Successfully.");
 		assertEquals("Ravindra", Backend.user("12").get("first_name").getAsString());
-		assertEquals("ravi.k@example.com", Backend.user("12").get("email").getAsString());
+		assertEquals("Ravi.K@mail2.example.com", Backend.user("12").get("email").getAsString());
 		assertBackCloses(page, R.id.imageview_back);
 
 		setPref("userId", "99");
@@ -175,5 +175,17 @@ public class InfoPagesTest extends BackendTest {
 		update.performClick();
 		waitForToast("Password Updated Successfully.");
 		assertEquals("newpass1", Backend.user("12").get("password").getAsString());
+	}
+
+	@Test
+	public void editProfileOutlivesAnEmptyAnswerAndStillSaves() {
+		Backend.fault("get_user.php", "");
+		EditProfile2Activity page = start(EditProfile2Activity.class);
+		idleFor(1000);
+		int[] fields = {R.id.edittext_first_name, R.id.edittext_last_name, R.id.edittext_username, R.id.edittext_email, R.id.edittext_mobile};
+		String[] values = {"Ravi", "Kumar", "ravi", "ravi@example.com", "9876543210"};
+		for (int n = 0; n < fields.length; n++) type(page, fields[n], values[n]);
+		page.findViewById(R.id.button_update_profile).performClick();
+		waitForToast("Data Updated Successfully.");
 	}
 }

@@ -1,6 +1,7 @@
 package com.evvodor.spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -8,6 +9,8 @@ import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import backend.Backend;
 
 public class InfoScreensTest extends BackendTest {
 
@@ -34,5 +37,13 @@ public class InfoScreensTest extends BackendTest {
 		assertEquals("Fair play", shown.substring(spanned.getSpanStart(bold[0]), spanned.getSpanEnd(bold[0])));
 		terms.findViewById(R.id.imageview1).performClick();
 		assertTrue(terms.isFinishing());
+	}
+
+	@Test
+	public void termsCloseTheirLoadingWhenTheRequestFails() {
+		Backend.fault("fetch_settings.php", null);
+		start(TermsAndConditionActivity.class);
+		waitForShown("Please Check Internet Connection");
+		assertFalse(loading());
 	}
 }

@@ -130,4 +130,15 @@ public class LuckyDrawTest extends BackendTest {
 		ListView open = list(screen, LuckyDrawFragmentActivity.class);
 		assertEquals(View.GONE, ((View) open.getParent()).getVisibility());
 	}
+
+	@Test
+	public void balanceAndJoinOutliveAnErrorPage() {
+		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
+		Backend.fault("join_lucky_draw.php", "<html>Bad Gateway</html>");
+		// the draw list screen that openDraw starts gets the error page for its balance
+		LuckyDrawInfoActivity info = openDraw(1);
+		join(info, "RaviFF");
+		idleFor(1000);
+		assertTrue(info.findViewById(R.id.button1).isEnabled());
+	}
 }

@@ -1,6 +1,7 @@
 package com.evvodor.spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -142,5 +144,23 @@ public class MatchInfoTest extends BackendTest {
 		View empty = page(open("1"), JoinedMambersFragmentActivity.class);
 		waitFor(() -> empty.findViewById(R.id.linear2).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.listview1).getVisibility());
+	}
+
+	@Test
+	public void matchInfoAndANameUpdateSaySoWhenTheRequestFails() throws Exception {
+		Backend.fault("get_about_match.php", null);
+		open("2");
+		waitForShown("Please Check Internet Connection");
+		assertFalse(loading());
+
+		Backend.reset();
+		ShadowToast.reset();
+		View page = details(open("2"), 1, View.VISIBLE);
+		Backend.fault("update_game_name.php", null);
+		((ListView) page.findViewById(R.id.listview1)).getChildAt(0).findViewById(R.id.imageview1).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.et_ingame_name)).setText("RaviPro");
+		dialog.findViewById(R.id.btn_join).performClick();
+		waitForShown("Please Check Internet Connection");
 	}
 }

@@ -2,6 +2,7 @@ package com.evvodor.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,9 +15,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class MatchListTest extends BackendTest {
 
@@ -161,5 +169,51 @@ public class MatchListTest extends BackendTest {
 		assertEquals("BGMI Miramar Duo", text(row(this, page(f, FatchUserJoinedUpcomingFragmentActivity.class), 0), R.id.TITLE));
 		emptyPanel(this, page(f, FatchUserJoinedOngoingFragmentActivity.class));
 		emptyPanel(this, page(f, FatchUserJoinedResultsFragmentActivity.class));
+	}
+
+	@Test
+	public void resultRowsReusedForAnotherMatchShowTheirOwnRoomButton() {
+		JsonObject open = Backend.match("4").deepCopy();
+		open.addProperty("id", "8");
+		open.add("entries", new JsonArray());
+		Backend.list("matches").add(open);
+		Backend.match("5").addProperty("total_slot", "1");
+		View[] pages = {page(category(this, "Free Fire"), ResultsFragmentActivity.class),
+				page(start(FetchUserMatchesActivity.class, new Intent(context, FetchUserMatchesActivity.class).putExtra("status", "result")), FatchUserJoinedResultsFragmentActivity.class)};
+		for (View page : pages) {
+			ListView list = page.findViewById(R.id.listview1);
+			waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
+			View joined = list.getAdapter().getView(0, null, list);
+			assertEquals("JOINED", text(joined, R.id.ROOMID));
+			assertEquals("RESULT", text(list.getAdapter().getView(1, joined, list), R.id.ROOMID));
+		}
+	}
+
+	@Test
+	public void balanceShowsZeroOnAnErrorPageAndMyMatchesCloseTheirLoadingWhenItFails() {
+		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
+		MatchhActivity m = category(this, "Free Fire");
+		idleFor(1000);
+		assertEquals("0", text(m.getWindow().getDecorView(), R.id.balance));
+		Backend.fault("get_balance.php", null);
+		start(FetchUserMatchesActivity.class, new Intent(context, FetchUserMatchesActivity.class).putExtra("status", "result"));
+		waitForShown("Please Check Internet Connection");
+		assertFalse(loading());
+	}
+
+	@Test
+	public void upcomingListSaysWhenItFailsAndLeavingBeforeItShowsDoesNotCrash() throws Exception {
+		Backend.fault("get_upcoming_match.php", null);
+		View up = page(category(this, "Free Fire"), UpcomingFragmentActivity.class);
+		waitForShown("Please Check Internet Connection");
+		assertFalse(up.findViewById(R.id.shimmer_layout).isShown());
+
+		Backend.reset();
+		context.getSharedPreferences("cat", Context.MODE_PRIVATE).edit().putString("category", "Free Fire").commit();
+		ActivityController<MatchhActivity> screen = Robolectric.buildActivity(MatchhActivity.class, new Intent(context, MatchhActivity.class).putExtra("title", "Free Fire")).setup();
+		ListView list = page(screen.get(), UpcomingFragmentActivity.class).findViewById(R.id.listview1);
+		waitFor(() -> list.getAdapter() != null);
+		screen.pause().stop().destroy();
+		assertNull(crashAfter(2500));
 	}
 }

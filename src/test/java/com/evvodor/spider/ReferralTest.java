@@ -131,4 +131,12 @@ public class ReferralTest extends BackendTest {
 		language.findViewById(R.id.linear4).performClick();
 		assertTrue(language.isFinishing());
 	}
+
+	@Test
+	public void referEarnOutlivesAnErrorPage() {
+		Backend.fault("get_user.php", "<html>Bad Gateway</html>");
+		ReferEarnActivity refer = start(ReferEarnActivity.class);
+		idleFor(1000);
+		assertEquals("", ((TextView) refer.findViewById(R.id.textview6)).getText().toString());
+	}
 }

@@ -2,6 +2,7 @@ package com.evvodor.spider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +176,65 @@ public class SignInTest extends BackendTest {
 		type(login, R.id.Edittext_Password, "asha99");
 		login.findViewById(R.id.login_l).performClick();
 		assertEquals("HomeActivity", opened(login));
+	}
+
+	@Test
+	public void startSaysSoWhenACheckFailsOrAnswersAnErrorPage() throws Exception {
+		String offline = "Please Check Internet Connection.";
+		String[][] cases = {{"check_maintenance.php", null, offline}, {"check_maintenance.php", "<html>Bad Gateway</html>", "Error"},
+				{"check_update.php", null, offline}, {"check_update.php", "", "Error"}, {"user_check.php", null, offline}};
+		for (String[] c : cases) {
+			Backend.reset();
+			Backend.fault(c[0], c[1]);
+			ShadowToast.reset();
+			MainActivity main = start(MainActivity.class);
+			waitForShown(c[2]);
+			assertFalse(c[0], main.isFinishing());
+		}
+	}
+
+	@Test
+	public void maintenanceAndUpdateScreensCloseTheirLoadingWhenTheCheckFailsOrAnswersAnErrorPage() {
+		String[][] cases = {{"check_maintenance.php", null, "Please Check Internet Connection"}, {"check_maintenance.php", "<html>Bad Gateway</html>", "Error"},
+				{"check_update.php", null, "Please Check Internet Connection"}, {"check_update.php", "<html>Bad Gateway</html>", "Error"}};
+		Activity screen = null;
+		for (String[] c : cases) {
+			Backend.fault(c[0], c[1]);
+			ShadowToast.reset();
+			Class<? extends Activity> type = c[0].equals("check_update.php") ? UpdateActivity.class : MaintainanceActivity.class;
+			screen = start(type);
+			waitForShown(c[2]);
+			assertFalse(c[0], loading());
+		}
+		// the update screen got no download link
+		screen.findViewById(R.id.linear18).performClick();
+		assertNull(next(screen));
+	}
+
+	@Test
+	public void loginAndSignupSayWhyWhenTheServerFailsOrAnswersAnErrorPage() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.Edittext_Email, "meera@example.com");
+		type(login, R.id.Edittext_Password, "secret13");
+		Backend.fault("login.php", null);
+		login.findViewById(R.id.login_l).performClick();
+		waitForShown("Please Check Internet Connection");
+		assertFalse(loading());
+		Backend.fault("login.php", "<html>Bad Gateway</html>");
+		login.findViewById(R.id.login_l).performClick();
+		assertEquals("Something went wrong.", text(dialogWith(R.id.t2, null)));
+
+		SignupActivity signup = start(SignupActivity.class);
+		int[] fields = {R.id.Edittext_First_Name, R.id.Edittext_Last_Name, R.id.Edittext_Username, R.id.Edittext_No, R.id.Edittext_Email, R.id.Edittext_Password};
+		String[] values = {"Asha", "Rao", "asha", "9876500099", "asha@example.com", "asha99"};
+		for (int n = 0; n < fields.length; n++) type(signup, fields[n], values[n]);
+		Backend.fault("signup.php", "<html>Bad Gateway</html>");
+		signup.findViewById(R.id.Signup_l).performClick();
+		waitForShown("Something went wrong");
+		Backend.fault("signup.php", null);
+		ShadowToast.reset();
+		signup.findViewById(R.id.Signup_l).performClick();
+		waitForShown("Please Check Internet Connection");
+		assertFalse(loading());
 	}
 }

@@ -98,4 +98,14 @@ public class WalletTest extends BackendTest {
 		assertEquals(1, successDialogs().size());
 		assertEquals("550", Backend.user("12").get("balance").getAsString());
 	}
+
+	@Test
+	public void addCoinOutlivesAnErrorPageAndAsksForAnAmount() {
+		Backend.fault("fetch_data.php", "<html>Bad Gateway</html>");
+		AddCoinActivity add = start(AddCoinActivity.class);
+		idleFor(1000);
+		add.findViewById(R.id.button1).performClick();
+		assertEquals("Please Enter Valid Amount", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next(add));
+	}
 }

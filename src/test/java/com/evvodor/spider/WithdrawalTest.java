@@ -119,6 +119,25 @@ public class WithdrawalTest extends BackendTest {
 	}
 
 	@Test
+	public void bothWithdrawalScreensSayWhenTheRequestFails() {
+		Backend.fault("add_withdrawal.php", null);
+		WithdrawalActivity w = open(WithdrawalActivity.class);
+		((TextView) w.findViewById(R.id.edittext_email)).setText("ravi@upi");
+		((TextView) w.findViewById(R.id.edittext1)).setText("100");
+		press(w.findViewById(R.id.button1), "Please Check Internet Connection");
+
+		Withdrawal2Activity w2 = open(Withdrawal2Activity.class);
+		ListView list = w2.findViewById(R.id.listview2);
+		waitFor(() -> list.getChildCount() == 3);
+		list.getChildAt(0).findViewById(R.id.linear1).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) dialog.findViewById(R.id.ed1)).setText("Ravi Kumar");
+		((TextView) dialog.findViewById(R.id.ed2)).setText("ravi@upi");
+		press(dialog.findViewById(R.id.NEXT), "Please Check Internet Connection");
+		assertEquals("500", balance());
+	}
+
+	@Test
 	public void exchangesTheServiceAccountForAnAccessToken() throws Exception {
 		String[] answer = new String[2];
 		AccessTokenGenerator.onTokenResponse into = new AccessTokenGenerator.onTokenResponse() {
