@@ -88,30 +88,36 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 				final String _response = _param2;
 
 				// Gson returns null for an empty or "null" body, and then list.size() throws. A
-				// body that is not a JSON array of objects makes fromJson throw.
-				list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				// body that is not a JSON array of objects makes fromJson throw. Both are shown as
+				// a message.
+				try {
+					list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 
-				// An empty result shows linear2 in place of the list and keeps the previous
-				// adapter.
-				if (list.size() == 0){
+					// An empty result shows linear2 in place of the list and keeps the previous
+					// adapter.
+					if (list.size() == 0){
 
-					linear1.setVisibility(View.GONE);
-					linear2.setVisibility(View.VISIBLE);
+						linear1.setVisibility(View.GONE);
+						linear2.setVisibility(View.VISIBLE);
+					}
+					else {
+
+						linear1.setVisibility(View.VISIBLE);
+						linear2.setVisibility(View.GONE);
+
+					// Each response builds a new adapter around the new list, so the adapter never
+					// holds a list that is changed in place.
+					listview1.setAdapter(new Listview1Adapter(list));
+					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+
+					};
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
-				else {
-
-					linear1.setVisibility(View.VISIBLE);
-					linear2.setVisibility(View.GONE);
-
-				// Each response builds a new adapter around the new list, so the adapter never
-				// holds a list that is changed in place.
-				listview1.setAdapter(new Listview1Adapter(list));
-				((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
-
-				};
 			}
             
-			// On a failed request neither linear1 nor linear2 has its visibility changed; a message says why.
+			// On a failed request neither linear1 nor linear2 has its visibility changed; a
+			// message says why.
 			@Override
 			public void onErrorResponse(String _param1, String _param2) {
 				SketchwareUtil.showMessage(getContext().getApplicationContext(), "Please Check Internet Connection");

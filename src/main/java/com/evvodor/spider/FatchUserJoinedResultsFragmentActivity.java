@@ -83,20 +83,25 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
 				// The body must be a JSON array of objects. Gson maps numbers inside it to Double
-				// and returns null for an empty body, so list.size() would then throw.
-				list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-				// An empty result hides the list container and shows the other layout instead.
-				if (list.size() == 0) {
-					linear1.setVisibility(View.GONE);
-					linear2.setVisibility(View.VISIBLE);
-				}
-				else {
-					linear1.setVisibility(View.VISIBLE);
-					linear2.setVisibility(View.GONE);
-					// A new adapter is built on every response, so it always holds the freshly
-					// parsed list.
-					listview1.setAdapter(new Listview1Adapter(list));
-					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+				// and returns null for an empty body, so list.size() would then throw; that, or a
+				// body that is not JSON, is shown as a message.
+				try {
+					list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+					// An empty result hides the list container and shows the other layout instead.
+					if (list.size() == 0) {
+						linear1.setVisibility(View.GONE);
+						linear2.setVisibility(View.VISIBLE);
+					}
+					else {
+						linear1.setVisibility(View.VISIBLE);
+						linear2.setVisibility(View.GONE);
+						// A new adapter is built on every response, so it always holds the freshly
+						// parsed list.
+						listview1.setAdapter(new Listview1Adapter(list));
+						((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
 			}
 			@Override

@@ -86,22 +86,27 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
 				// The response must be a JSON array of objects. Gson returns null for an empty
-				// body, and the size check below then throws NullPointerException. Gson reads JSON
-				// numbers as Double, which is why the adapter parses values through their strings.
-				list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				// body, and the size check below then throws; that, or a body that is not JSON,
+				// is shown as a message. Gson reads JSON numbers as Double, which is why the
+				// adapter parses values through their strings.
+				try {
+					list = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
-				// An empty list hides the list container and shows the alternative layout. A
-				// non-empty list does the reverse, so exactly one of the two is visible.
-				if (list.size() == 0) {
-					linear1.setVisibility(View.GONE);
-					linear2.setVisibility(View.VISIBLE);
-				} else {
-					linear1.setVisibility(View.VISIBLE);
-					linear2.setVisibility(View.GONE);
-					// A new adapter is built on every response, so the list rows always reflect
-					// the latest server result.
-					listview1.setAdapter(new Listview1Adapter(list));
-					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+					// An empty list hides the list container and shows the alternative layout. A
+					// non-empty list does the reverse, so exactly one of the two is visible.
+					if (list.size() == 0) {
+						linear1.setVisibility(View.GONE);
+						linear2.setVisibility(View.VISIBLE);
+					} else {
+						linear1.setVisibility(View.VISIBLE);
+						linear2.setVisibility(View.GONE);
+						// A new adapter is built on every response, so the list rows always reflect
+						// the latest server result.
+						listview1.setAdapter(new Listview1Adapter(list));
+						((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
 			}
 			

@@ -112,10 +112,14 @@ public class MoreFragmentActivity extends Fragment {
 		_request_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				list = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				try {
+					list = new Gson().fromJson(_param2, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				
-				listview1.setAdapter(new Listview1Adapter(list));
-				((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+					listview1.setAdapter(new Listview1Adapter(list));
+					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+				} catch (Exception e) {
+					SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
+				}
 			}
 			
 			@Override

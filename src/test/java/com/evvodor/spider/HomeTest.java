@@ -241,7 +241,10 @@ public class HomeTest extends BackendTest {
 		Backend.fault("get_settings.php", "");
 		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
 		Backend.fault("get_home_announcement.php", "<html>Bad Gateway</html>");
+		Backend.fault("get_more.php", "");
 		HomeActivity home = start(HomeActivity.class);
+		home.findViewById(R.id.Menu2).performClick();
+		idleFor(1000);
 		home.findViewById(R.id.Menu3).performClick();
 		idleFor(2000);
 		View homePage = MatchListTest.page(home, HomefragFragmentActivity.class);

@@ -132,7 +132,7 @@ public class LuckyDrawTest extends BackendTest {
 	}
 
 	@Test
-	public void balanceAndJoinOutliveAnErrorPage() {
+	public void balanceJoinAndListsOutliveAnErrorPageOrEmptyAnswer() {
 		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
 		Backend.fault("join_lucky_draw.php", "<html>Bad Gateway</html>");
 		// the draw list screen that openDraw starts gets the error page for its balance
@@ -140,5 +140,9 @@ public class LuckyDrawTest extends BackendTest {
 		join(info, "RaviFF");
 		idleFor(1000);
 		assertTrue(info.findViewById(R.id.button1).isEnabled());
+		Backend.fault("get_lucky_draws.php", "");
+		Backend.fault("get_lucky_draw_winners.php", "<html>Bad Gateway</html>");
+		start(LuckyDrawActivity.class);
+		idleFor(1000);
 	}
 }

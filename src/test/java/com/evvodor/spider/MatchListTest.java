@@ -190,15 +190,17 @@ public class MatchListTest extends BackendTest {
 	}
 
 	@Test
-	public void balanceShowsZeroOnAnErrorPageAndMyMatchesCloseTheirLoadingWhenItFails() {
+	public void balanceShowsZeroOnAnErrorPageAndMyMatchesOutliveAFailedOrEmptyAnswer() {
 		Backend.fault("get_balance.php", "<html>Bad Gateway</html>");
 		MatchhActivity m = category(this, "Free Fire");
 		idleFor(1000);
 		assertEquals("0", text(m.getWindow().getDecorView(), R.id.balance));
 		Backend.fault("get_balance.php", null);
+		Backend.fault("get_my_joined_matches.php", "");
 		start(FetchUserMatchesActivity.class, new Intent(context, FetchUserMatchesActivity.class).putExtra("status", "result"));
 		waitForShown("Please Check Internet Connection");
 		assertFalse(loading());
+		idleFor(1000);
 	}
 
 	@Test
