@@ -212,7 +212,6 @@ public class EditProfile2Activity extends AppCompatActivity {
 					}
 					map.clear();
 				} catch (Exception e) {
-					// An empty body leaves map null; the update buttons clear it next.
 					map = new HashMap<>();
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
@@ -239,7 +238,6 @@ public class EditProfile2Activity extends AppCompatActivity {
 					}
 					map.clear();
 				} catch (Exception e) {
-					// An empty body leaves map null; the update buttons clear it next.
 					map = new HashMap<>();
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}
