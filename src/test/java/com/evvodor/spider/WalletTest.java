@@ -93,8 +93,7 @@ public class WalletTest extends BackendTest {
 		ShadowToast.reset();
 		start(PaymentwebviewActivity.class, pay);
 		waitForToast("Payment Successful ✅");
-		long until = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		idleFor(1500);
 		assertEquals(1, successDialogs().size());
 		assertEquals("550", Backend.user("12").get("balance").getAsString());
 	}
