@@ -45,7 +45,7 @@ public class ReferralTest extends BackendTest {
 		return out.toString();
 	}
 
-	// Needs get_user.php (issue 3's InfoPaths) for the refer code.
+	// Needs get_user.php (InfoPaths) for the refer code.
 	@Test
 	public void referEarnShowsCopiesAndSharesTheCode() {
 		context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("refer_txt", "Use my refer code: ").putString("promo_plus", "10").commit();
