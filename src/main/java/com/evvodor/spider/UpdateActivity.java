@@ -144,7 +144,7 @@ public class UpdateActivity extends AppCompatActivity {
 		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "outfit_bold.ttf"));
 		description.setTypeface(Typeface.createFromAsset(getAssets(), "inter_regular.ttf"));
 		what_new.setTypeface(Typeface.createFromAsset(getAssets(), "inter_regular.ttf"));
-		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "poppins_semi_bold.ttf"));
+		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "poppins_semi_bold.otf"));
 		version.setTypeface(Typeface.createFromAsset(getAssets(), "mono_regular.ttf"));
 		linear18.setBackground(new GradientDrawable(){public GradientDrawable getIns(int radius, int color){setCornerRadius(radius); setColor(color); return this;}}.getIns(15, 0xFF4006B1));
 		linear9.setBackground(new GradientDrawable(){public GradientDrawable getIns(int strokeWidth, int strokeColor, int color){setStroke(strokeWidth, strokeColor); setColor(color); return this;}}.getIns((int)2, 0xFFF1F1F3, 0xFF031D38));
