@@ -36,7 +36,7 @@ public class CoustomerSupportActivity extends AppCompatActivity {
 	private RequestNetwork.RequestListener _settings_request_listener;
 	
 	private HashMap<String, Object> map = new HashMap<>();
-	private Intent whT = new Intent();
+	private Intent whatsapp = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -76,9 +76,9 @@ public class CoustomerSupportActivity extends AppCompatActivity {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				try {
 					map = new Gson().fromJson(_param2, new TypeToken<HashMap<String, Object>>(){}.getType());
-					whT.setAction(Intent.ACTION_VIEW);
-					whT.setData(Uri.parse(map.get("whatsapp_link").toString()));
-					startActivity(whT);
+					whatsapp.setAction(Intent.ACTION_VIEW);
+					whatsapp.setData(Uri.parse(map.get("whatsapp_link").toString()));
+					startActivity(whatsapp);
 				}catch (Exception e) {
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
 				}

@@ -98,10 +98,10 @@ public class LoginActivity extends AppCompatActivity {
 				LinearLayout bg1 = inflate.findViewById(R.id.bg1);
 				LinearLayout bg2 = inflate.findViewById(R.id.bg2);
 				LinearLayout bg3 = inflate.findViewById(R.id.bg3);
-				TextView textview7 = inflate.findViewById(R.id.Tittle);
-				textview7.setText("Reset Password");
-				TextView textview8 = inflate.findViewById(R.id.help);
-				textview8.setText("Email");
+				TextView title = inflate.findViewById(R.id.Tittle);
+				title.setText("Reset Password");
+				TextView help = inflate.findViewById(R.id.help);
+				help.setText("Email");
 				Button Cencel = inflate.findViewById(R.id.Cencel);
 				Cencel.setText("CANCEL");
 				Button send = inflate.findViewById(R.id.send);
