@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-// Sends a data message (FCMService reads title, body, image, sound, extraData) through the push-send endpoint.
+// Sends a data message (FCMService reads title, body, image, sound, extraData) through the FCM HTTP v1 messages:send endpoint.
 public class FCMNotificationSender {
 	
 	private static final OkHttpClient client = new OkHttpClient();

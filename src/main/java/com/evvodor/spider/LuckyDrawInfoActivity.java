@@ -135,16 +135,16 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				
 				  // Inflate your layout
-				  View customView = (View) getLayoutInflater().inflate(R.layout.join_diolog, null);
+				  View customView = getLayoutInflater().inflate(R.layout.join_diolog, null);
 				
 				  // Create AlertDialog using builder
-				  final AlertDialog join_dialog_global = new AlertDialog.Builder(LuckyDrawInfoActivity.this).create();
+				  final AlertDialog join_dialog = new AlertDialog.Builder(LuckyDrawInfoActivity.this).create();
 				
 				  // Transparent background
-				  join_dialog_global.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+				  join_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 				
 				  // Set your layout
-				  join_dialog_global.setView(customView);
+				  join_dialog.setView(customView);
 				
 				  // Find views in your layout
 				  final EditText et_ingame_name = customView.findViewById(R.id.et_ingame_name);
@@ -200,7 +200,7 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 				  btn_cancel.setOnClickListener(new View.OnClickListener() {
 				      @Override
 				      public void onClick(View v) {
-				          join_dialog_global.dismiss();
+				          join_dialog.dismiss();
 				      }
 				  });
 				
@@ -230,8 +230,8 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 				  });
 				
 				  // Show dialog
-				  join_dialog_global.setCancelable(true);
-				  join_dialog_global.show();
+				  join_dialog.setCancelable(true);
+				  join_dialog.show();
 				
 			}
 		});
