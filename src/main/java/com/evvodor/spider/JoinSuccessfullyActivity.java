@@ -62,14 +62,14 @@ public class JoinSuccessfullyActivity extends AppCompatActivity {
 		_setFontByNumber(textview1, (double) (1));
 		_setFontByNumber(textview2, (double) (3));
 		_setFontByNumber(button1, (double) (3));
-		GradientDrawable getIns1 = new GradientDrawable() {
+		GradientDrawable buttonBackground = new GradientDrawable() {
 			public GradientDrawable getIns(int _rad, int _color) {
 				setCornerRadius(_rad);
 				setColor(_color);
 				return this;
 			}
 		}.getIns(20, 0xFF8BD9C3);
-		button1.setBackground(getIns1);
+		button1.setBackground(buttonBackground);
 		// If the "match_title" extra is missing, getStringExtra returns null and the text view
 		// shows empty.
 		textview1.setText(getIntent().getStringExtra("match_title"));

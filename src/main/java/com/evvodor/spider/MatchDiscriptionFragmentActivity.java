@@ -106,8 +106,8 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 	private SharedPreferences url;
 	private SharedPreferences userId;
 	private RequestNetwork.RequestListener _get_request_listener;
-	private RequestNetwork l;
-	private RequestNetwork.RequestListener _l_request_listener;
+	private RequestNetwork joined;
+	private RequestNetwork.RequestListener _joined_request_listener;
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<>();
 	private RequestNetwork update;
 	private RequestNetwork.RequestListener _update_request_listener;
@@ -178,7 +178,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 		url = getContext().getSharedPreferences("url", Activity.MODE_PRIVATE);
 		get = new RequestNetwork((Activity) getContext());
 		userId = getContext().getSharedPreferences("userId", Activity.MODE_PRIVATE);
-		l = new RequestNetwork((Activity) getContext());
+		joined = new RequestNetwork((Activity) getContext());
 		update = new RequestNetwork((Activity) getContext());
 		PLAYNOW_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -322,7 +322,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 			}
 		};
 		
-		_l_request_listener = new RequestNetwork.RequestListener() {
+		_joined_request_listener = new RequestNetwork.RequestListener() {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				try {
@@ -453,7 +453,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 		_shape(0, 0, 5, 5, "#FFFFFF", "#FFFFFF", 0, player_details_layout);
 
 		get.startRequestNetwork("GET", url.getString("url", "").concat("get_about_match.php?userId=".concat(userId.getString("userId", "").concat("&match_id=".concat(getActivity().getIntent().getStringExtra("match_id"))))), "", _get_request_listener);
-		l.startRequestNetwork("GET", url.getString("url", "").concat("user_joined_entry.php?userId=".concat(userId.getString("userId", "").concat("&match_id=".concat(getActivity().getIntent().getStringExtra("match_id"))))), "", _l_request_listener);
+		joined.startRequestNetwork("GET", url.getString("url", "").concat("user_joined_entry.php?userId=".concat(userId.getString("userId", "").concat("&match_id=".concat(getActivity().getIntent().getStringExtra("match_id"))))), "", _joined_request_listener);
 		vscroll1.setVerticalScrollBarEnabled(false);
 
 	}
@@ -476,10 +476,10 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 		}
 	}
 
-	public void _shape(final double _a, final double _b, final double _c, final double _d, final String _color, final String _stroke, final double _stroke_width, final View _view) {
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _color, final String _stroke, final double _stroke_width, final View _view) {
 		GradientDrawable shape = new GradientDrawable();
 		shape.setShape(GradientDrawable.RECTANGLE);
-		shape.setCornerRadii(new float[] { (float) _a, (float) _a, (float) _b, (float) _b, (float) _c, (float) _c, (float) _d, (float) _d });
+		shape.setCornerRadii(new float[] { (float) _tl, (float) _tl, (float) _tr, (float) _tr, (float) _br, (float) _br, (float) _bl, (float) _bl });
 		shape.setColor(Color.parseColor(_color));
 		shape.setStroke((int) _stroke_width, Color.parseColor(_stroke));
 		_view.setBackground(shape);

@@ -216,7 +216,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 			// swallowed, leaving the font unchanged.
 			int i=(int)_font_number-1;
 			if(i>=0 && i<myfont.size()) {
-				Typeface typeface = Typeface.createFromAsset(getAssets(),myfont.get((int)i));
+				Typeface typeface = Typeface.createFromAsset(getAssets(),myfont.get(i));
 				((TextView)_view).setTypeface(typeface); 
 			}
 		} catch (Exception e) {
@@ -255,18 +255,15 @@ public class MatchInfoActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _shape(final double _tl, final double _tr, final double _bl, final double _br, final String _c, final String _sc, final double _sw, final View _view) {
-		android.graphics.drawable.GradientDrawable GG = new android.graphics.drawable.GradientDrawable();
-		GG.setShape(GradientDrawable.RECTANGLE);
-		// Corner radii go in x/y pairs clockwise from top-left, so the third and fourth arguments
-		// are bottom-right and bottom-left of the drawable even though the parameters are named
-		// _bl and _br.
-		GG.setCornerRadii(new float[]{(float)_tl,(float)_tl,(float)_tr,(float)_tr,(float)_bl,(float)_bl,(float)_br,(float)_br});
-		GG.setColor(Color.parseColor(_c));
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _c, final String _sc, final double _sw, final View _view) {
+		android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+		shape.setShape(GradientDrawable.RECTANGLE);
+		shape.setCornerRadii(new float[]{(float)_tl,(float)_tl,(float)_tr,(float)_tr,(float)_br,(float)_br,(float)_bl,(float)_bl});
+		shape.setColor(Color.parseColor(_c));
 		// Color.parseColor throws IllegalArgumentException on a malformed colour string such as
 		// "FFFFFF" without '#'.
-		GG.setStroke((int)_sw, Color.parseColor(_sc));
-		_view.setBackground(GG);
+		shape.setStroke((int)_sw, Color.parseColor(_sc));
+		_view.setBackground(shape);
 	}
 	
 	

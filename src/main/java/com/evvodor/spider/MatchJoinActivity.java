@@ -82,7 +82,7 @@ public class MatchJoinActivity extends AppCompatActivity {
 				params.put("match_id", getIntent().getStringExtra("match_id"));
 				params.put("selected_slot", getIntent().getStringExtra("selected_slot"));
 				// One name per chosen slot, sent as game_name_<slot>.
-				for (int _repeat = 0; _repeat < (int)(slots.size()); _repeat++) {
+				for (int _repeat = 0; _repeat < slots.size(); _repeat++) {
 					String name = names.get(_repeat).getText().toString().trim();
 					if (name.equals("")) {
 						SketchwareUtil.showMessage(getApplicationContext(), "Name cannot be empty");
@@ -160,7 +160,7 @@ public class MatchJoinActivity extends AppCompatActivity {
 			textview3.setText("Entry fee: ".concat(String.valueOf((long)(total_fee))).concat(" coins"));
 		}
 		names.clear();
-		for (int _repeat = 0; _repeat < (int)(slots.size()); _repeat++) {
+		for (int _repeat = 0; _repeat < slots.size(); _repeat++) {
 			View row = getLayoutInflater().inflate(R.layout.match_join_name, linear_names, false);
 			final TextView label = row.findViewById(R.id.textview1);
 			final EditText name = row.findViewById(R.id.et_ingame_name);

@@ -267,7 +267,7 @@ public class MatchhActivity extends AppCompatActivity {
 			// values outside 1..5 and any error leave the font unchanged.
 			int i=(int)_font_number-1;
 			if(i>=0 && i<myfont.size()) {
-				Typeface typeface = Typeface.createFromAsset(getAssets(),myfont.get((int)i));
+				Typeface typeface = Typeface.createFromAsset(getAssets(),myfont.get(i));
 				((TextView)_view).setTypeface(typeface); 
 			}
 		} catch (Exception e) {
@@ -293,13 +293,13 @@ public class MatchhActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _Animator(final View _v, final String _n, final double _a, final double _t) {
+	public void _Animator(final View _v, final String _propertyName, final double _value, final double _duration) {
 		ObjectAnimator anim = new ObjectAnimator();
 		anim.setTarget(_v);
-		anim.setPropertyName(_n);
-		// A single float value animates from the property's current value to _a.
-		anim.setFloatValues((float)(float)_a);
-		anim.setDuration((long)_t);
+		anim.setPropertyName(_propertyName);
+		// A single float value animates from the property's current value to _value.
+		anim.setFloatValues((float)_value);
+		anim.setDuration((long)_duration);
 		anim.start();
 	}
 	

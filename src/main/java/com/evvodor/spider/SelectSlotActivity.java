@@ -83,12 +83,12 @@ private RequestNetwork.RequestListener _net_request_listener;
 				// numeric order.
 				if (selected_slots.size() > 0) {
 					String selected_slot = "";
-					for (int _repeat302 = 0; _repeat302 < (int)(selected_slots.size()); _repeat302++) {
+					for (int _repeat302 = 0; _repeat302 < selected_slots.size(); _repeat302++) {
 						if (_repeat302 == 0) {
-							selected_slot = selected_slots.get((int)_repeat302);
+							selected_slot = selected_slots.get(_repeat302);
 						}
 						else {
-							selected_slot = selected_slot + "," + selected_slots.get((int)_repeat302);
+							selected_slot = selected_slot + "," + selected_slots.get(_repeat302);
 						}
 					}
 					Intent intent = new Intent();
