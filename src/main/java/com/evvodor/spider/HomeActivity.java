@@ -82,10 +82,10 @@ public class HomeActivity extends AppCompatActivity {
 	private String user = "";
 	private String fab_link = "";
 	private Intent contactIntent = new Intent();
-	private Intent whT = new Intent();
+	private Intent fabIntent = new Intent();
 	private Intent bannerIntent = new Intent();
 	private MediaPlayer mp;
-	private AlertDialog css;
+	private AlertDialog banDialog;
 	private ProgressDialog coreprog;
 	
 	private RequestNetwork.RequestListener _net_request_listener;
@@ -195,9 +195,9 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				if (!fab_link.equals("")) {
-					whT.setAction(Intent.ACTION_VIEW);
-					whT.setData(Uri.parse(fab_link));
-					startActivity(whT);
+					fabIntent.setAction(Intent.ACTION_VIEW);
+					fabIntent.setData(Uri.parse(fab_link));
+					startActivity(fabIntent);
 				}
 			}
 		});
@@ -224,9 +224,9 @@ public class HomeActivity extends AppCompatActivity {
 					// Only an exact "banned" status opens the dialog; a missing "status" throws
 					// and is caught, and its message is shown as a toast.
 					if (map.get("status").toString().equals("banned")) {
-						css = new AlertDialog.Builder(HomeActivity.this).create();
+						banDialog = new AlertDialog.Builder(HomeActivity.this).create();
 						View inflate1 = getLayoutInflater().inflate(R.layout.ban_dlg, null);
-						css.setView(inflate1);
+						banDialog.setView(inflate1);
 						
 						LinearLayout bg = (LinearLayout) inflate1.findViewById(R.id.bg);
 						LinearLayout bl = (LinearLayout) inflate1.findViewById(R.id.bl);
@@ -234,23 +234,23 @@ public class HomeActivity extends AppCompatActivity {
 						
 						LinearLayout bt2 = (LinearLayout) inflate1.findViewById(R.id.bt2);
 						
-						css.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+						banDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						// Not cancelable, so the user must pick exit or contact.
-						css.setCancelable(false);
+						banDialog.setCancelable(false);
 						
 						GradientDrawable gd = new GradientDrawable();
 						// Density is truncated to an int, so on a 1.5x screen the factor is 1 and
 						// the bottom corners get 7 px instead of 10.5.
-						int radius = (int) getApplicationContext().getResources().getDisplayMetrics().density;
+						int density = (int) getApplicationContext().getResources().getDisplayMetrics().density;
 						int colors[] = {0xFFFFFFFF, 0xFFFFFFFF};
 						gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 						// The first four values are the top corners, kept square; only the bottom
 						// corners are rounded.
-						float[] radii = {0, 0, 0, 0, 7 * radius, 7 * radius, 7 * radius, 7 * radius};
+						float[] radii = {0, 0, 0, 0, 7 * density, 7 * density, 7 * density, 7 * density};
 						gd.setCornerRadii(radii);
 						bg.setElevation((float) 0);
 						int[][] rippleStates = new int[][]{new int[]{}};
-						int[] rippleColors = new int[]{(int) 0xFFE0E0E0};
+						int[] rippleColors = new int[]{0xFFE0E0E0};
 						ColorStateList rippleColorStateList = new ColorStateList(rippleStates, rippleColors);
 						RippleDrawable ripple = new RippleDrawable(rippleColorStateList, gd, null);
 						bg.setBackground(ripple);
@@ -258,23 +258,23 @@ public class HomeActivity extends AppCompatActivity {
 						
 						bl.setBackgroundColor(0xFF000000);
 						
-						GradientDrawable getIns1 = new GradientDrawable() {
+						GradientDrawable exitBg = new GradientDrawable() {
 							public GradientDrawable getIns(int _rad, int _color) {
 								setCornerRadius(_rad);
 								setColor(_color);
 								return this;
 							}
 						}.getIns(15, 0xFF000000);
-						bt1.setBackground(getIns1);
+						bt1.setBackground(exitBg);
 						
-						GradientDrawable getIns2 = new GradientDrawable() {
+						GradientDrawable contactBg = new GradientDrawable() {
 							public GradientDrawable getIns(int _rad, int _color) {
 								setCornerRadius(_rad);
 								setColor(_color);
 								return this;
 							}
 						}.getIns(15, 0xFF2196F3);
-						bt2.setBackground(getIns2);
+						bt2.setBackground(contactBg);
 						
 						bt1.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity {
 							}
 						});
 						
-						css.show();
+						banDialog.show();
 					}
 				}catch (Exception e){
 					SketchwareUtil.showMessage(getApplicationContext(), e.getMessage());
@@ -376,7 +376,7 @@ public class HomeActivity extends AppCompatActivity {
 						close.setVisibility(View.VISIBLE);
 						Glide.with(getApplicationContext()).load(Uri.parse(map.get("img_link").toString())).into(img);
 					
-						_shape(25,25,25,25,"#FFFFFF","#FFFFFF",0 + 0, bg);
+						_shape(25,25,25,25,"#FFFFFF","#FFFFFF",0, bg);
 						close.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View _view) {
@@ -557,13 +557,12 @@ public class HomeActivity extends AppCompatActivity {
 		}
 	}
 	
-	public void _shape(final double _tl, final double _tr, final double _bl, final double _br, final String _fill, final String _stroke, final double _strokewidth, final View _view) {
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _fill, final String _stroke, final double _strokewidth, final View _view) {
 		GradientDrawable shape = new GradientDrawable();
 		shape.setShape(GradientDrawable.RECTANGLE);
 		
-		// Radii go in clockwise pairs (top-left, top-right, bottom-right, bottom-left), so _bl
-		// here sets the bottom-right corner and _br the bottom-left.
-		shape.setCornerRadii(new float[]{(float) _tl, (float) _tl, (float) _tr, (float) _tr, (float) _bl, (float) _bl, (float) _br, (float) _br});
+		// Radii go in clockwise pairs (top-left, top-right, bottom-right, bottom-left).
+		shape.setCornerRadii(new float[]{(float) _tl, (float) _tl, (float) _tr, (float) _tr, (float) _br, (float) _br, (float) _bl, (float) _bl});
 		
 		shape.setColor(Color.parseColor(_fill));
 		

@@ -103,7 +103,7 @@ public class HomefragFragmentActivity extends Fragment {
 	private HashMap<String, Object> map = new HashMap<>();
 	private double back = 0;
 	/**
-	 * Written on every scroll callback but never read in the shown code. The slider timer advances
+	 * Written on every scroll callback but never read. The slider timer advances
 	 * by num, not by this value.
 	 */
 	private double position = 0;
@@ -343,7 +343,7 @@ public class HomefragFragmentActivity extends Fragment {
 					map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					if (map.get("status").toString().equals("success")) {
 						// The balance is shown truncated toward zero, so 125.75 is shown as 125.
-						balance.setText(String.valueOf((long)(double)Double.parseDouble(map.get("total_balance").toString())));
+						balance.setText(String.valueOf((long)Double.parseDouble(map.get("total_balance").toString())));
 					}
 					else {
 						balance.setText("0");
@@ -352,7 +352,7 @@ public class HomefragFragmentActivity extends Fragment {
 					// to setParams.
 					map.clear();
 				} catch (Exception e) {
-					// An empty body leaves map null; the other listeners clear it later.
+					// An empty body would leave map null, so a fresh map is put back for the listeners that clear it.
 					map = new HashMap<>();
 					balance.setText("0");
 				}
@@ -459,8 +459,7 @@ public class HomefragFragmentActivity extends Fragment {
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
 				try {
-					// The solo category list is stored but not bound to any view in the shown
-					// code.
+					// The solo category list is stored but not bound to any view.
 					solo_cat = new Gson().fromJson(_response, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				} catch(Exception e) {SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
@@ -512,14 +511,14 @@ public class HomefragFragmentActivity extends Fragment {
 	
 	private void initializeLogic() {
 		try { 
-			float _width = (getResources().getDisplayMetrics().density);
+			float _density = (getResources().getDisplayMetrics().density);
 			// Converts dp to px. On a density of 3.0, the 8 dp margin becomes 24 px and the 10 dp
 			// side padding becomes 30 px.
-			int _pagerMargin = (int) (_width * 8);    
+			int _pagerMargin = (int) (_density * 8);    
 			// With clipToPadding off, the neighbouring banners show in the 10 dp padding on each
 			// side, so about three pages are drawn at once.
 			viewpager_slider.setClipToPadding(false);
-			viewpager_slider.setPadding((int) (_width * 10), 0, (int) (_width * 10), 0);
+			viewpager_slider.setPadding((int) (_density * 10), 0, (int) (_density * 10), 0);
 			viewpager_slider.setPageMargin(_pagerMargin);
 			// Keeps up to three pages on each side of the current one alive, so their deferred
 			// image loads have already happened before they scroll into view.
@@ -767,7 +766,7 @@ _text.setSelected(true);
 		
 		@Override
 		public View getView(final int _position, View _v, ViewGroup _container) {
-			LayoutInflater _inflater = (LayoutInflater)getActivity().getLayoutInflater();
+			LayoutInflater _inflater = getActivity().getLayoutInflater();
 			View _view = _v;
 			if (_view == null) {
 				// A null parent means the layout params from the XML root are ignored.

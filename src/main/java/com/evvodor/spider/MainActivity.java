@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
 	private String Token = "";
 	/**
 	 * Shared scratch map. Each response listener reassigns it from Gson, and the same object is
-	 * also passed to setParams for the next request. It is cleared before being reused as request
-	 * params.
+	 * also passed to setParams for the next request. It is cleared before the update check reuses
+	 * it as params; the user check still sends the update response.
 	 */
 	private HashMap<String, Object> map = new HashMap<>();
 	private ProgressDialog coreprog; 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
 						};
 
 						// Android 13+ for notification permission only
-						if (Build.VERSION.SDK_INT >= 33) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 							// Only a denied state triggers the request. The result callback is not
 							// handled; the flow just waits a fixed 4 seconds and continues
 							// whatever the user chose.
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
 				coreprog.setCancelable(false);
 				coreprog.setCanceledOnTouchOutside(false);
 				coreprog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				coreprog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				coreprog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			coreprog.setMessage(null);
 			coreprog.show();

@@ -143,7 +143,7 @@ public class MaintainanceActivity extends AppCompatActivity {
 				coreprog.setCancelable(false);
 				coreprog.setCanceledOnTouchOutside(false);
 				coreprog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				coreprog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				coreprog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			coreprog.setMessage(null);
 			coreprog.show();

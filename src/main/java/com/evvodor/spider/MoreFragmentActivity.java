@@ -47,7 +47,7 @@ public class MoreFragmentActivity extends Fragment {
 	private SharedPreferences settings;
 	private SharedPreferences url;
 	private SharedPreferences userId;
-	private SharedPreferences abcd;
+	private SharedPreferences setting;
 	private RequestNetwork request;
 	private RequestNetwork balance_get;
 	private String Share_App = "";
@@ -86,18 +86,17 @@ public class MoreFragmentActivity extends Fragment {
 		userId = getContext().getSharedPreferences("userId", Activity.MODE_PRIVATE);
 		promo = getContext().getSharedPreferences("promo", Activity.MODE_PRIVATE);
 		settings = getContext().getSharedPreferences("settings", Activity.MODE_PRIVATE);
-		abcd = getContext().getSharedPreferences("setting", Activity.MODE_PRIVATE);
+		setting = getContext().getSharedPreferences("setting", Activity.MODE_PRIVATE);
 		
 		imageview63.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				Share_App = abcd.getString("refer_txt", "").concat(promo.getString("promo", ""));
+				Share_App = setting.getString("refer_txt", "").concat(promo.getString("promo", ""));
 				Intent Sharing_Intent = new Intent();
 				Sharing_Intent.setAction(Intent.ACTION_SEND);
 				Sharing_Intent.putExtra(Intent.EXTRA_TEXT, Share_App);
 				Sharing_Intent.setType("text/plain");
-				Intent Sharing = Intent.createChooser(Sharing_Intent, null);
-				startActivity(Sharing);
+				startActivity(Intent.createChooser(Sharing_Intent, null));
 			}
 		});
 		

@@ -491,8 +491,7 @@ public class ProfileFragmentActivity extends Fragment {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.putExtra(Intent.EXTRA_TEXT, Share_App);
 				intent.setType("text/plain");
-				Intent intent4 = Intent.createChooser(intent, null);
-				startActivity(intent4);
+				startActivity(Intent.createChooser(intent, null));
 			}
 		});
 		
