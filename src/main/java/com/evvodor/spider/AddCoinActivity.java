@@ -64,7 +64,7 @@ public class AddCoinActivity extends AppCompatActivity {
 	private TimerTask t;
 	private HashMap<String, Object> map = new HashMap<>();
 	private HashMap<String, Object> res_map = new HashMap<>();
-	private String urll = "";
+	private String paymentUrl = "";
 	private String orderId = "";
 	private String amount = "";
 	private String zap_key = "";
@@ -140,9 +140,9 @@ public class AddCoinActivity extends AppCompatActivity {
 				try {
 					HashMap<String, Object> map2 = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
 					if (map2.get("status").toString().equals("success")) {
-						String urll = map2.get("payment_url").toString();
+						String paymentUrl = map2.get("payment_url").toString();
 						intent.setClass(getApplicationContext(), PaymentwebviewActivity.class);
-						intent.putExtra("url", urll);
+						intent.putExtra("url", paymentUrl);
 						startActivity(intent);
 					}
 					else {

@@ -93,8 +93,7 @@ public class ReferEarnActivity extends AppCompatActivity {
 				s.setAction(Intent.ACTION_SEND);
 				s.putExtra(Intent.EXTRA_TEXT, Share_App);
 				s.setType("text/plain");
-				Intent si = Intent.createChooser(s, null);
-				startActivity(si);
+				startActivity(Intent.createChooser(s, null));
 			}
 		});
 

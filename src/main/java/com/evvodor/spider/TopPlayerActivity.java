@@ -104,9 +104,7 @@ public class TopPlayerActivity extends AppCompatActivity {
 				if (cat != null && cat.size() > _position) {
 					
 					if (cat.get(_position).containsKey("title")) {
-						String finalCatName = cat.get(_position).get("title").toString();
-						
-						final String _categoryTitle = finalCatName;
+						final String _categoryTitle = cat.get(_position).get("title").toString();
 						
 						textview2.setText(_categoryTitle);
 						

@@ -149,11 +149,7 @@ public class Withdrawal2Activity extends AppCompatActivity {
 						notification_Map.put("priority", "high");
 
 
-						String token = TokenSP.getString("FcmToken", "");
-						String ProjectId = ProjectID;
-						String access = accessToken;
-
-						FCMNotificationSender.sendNotification(notification_Map, "", token, ProjectId, access, new FCMNotificationSender.onResponse() {
+						FCMNotificationSender.sendNotification(notification_Map, "", TokenSP.getString("FcmToken", ""), ProjectID, accessToken, new FCMNotificationSender.onResponse() {
 							@Override
 							public void onSuccess(String _res) {
 								onSuccess = _res;
@@ -274,7 +270,6 @@ public class Withdrawal2Activity extends AppCompatActivity {
 	}
 
 	public void _shape(final double _topLeft, final double _topRight, final double _bottomLeft, final double _bottomRight, final String _bgColor, final String _strokeColor, final double _Stroke, final View _View) {
-		int gradientState = 0;
 
 
 		final double topLeft = _topLeft;
@@ -284,7 +279,7 @@ public class Withdrawal2Activity extends AppCompatActivity {
 		final double Stroke = _Stroke;
 		// Shape (rectangle) ... 0=rectangle, 1=oval, 2=line, 3=ring
 		final android.graphics.drawable.GradientDrawable sd = new android.graphics.drawable.GradientDrawable();
-		sd.setShape(gradientState);
+		sd.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
 		// Corner Radius
 
 		sd.setCornerRadii(new float[]{
@@ -368,8 +363,8 @@ public class Withdrawal2Activity extends AppCompatActivity {
 					TextView Title = inflate.findViewById(R.id.t1);
 					Title.setText("Redeem Won Balance");
 
-					final EditText AS = inflate.findViewById(R.id.ed1);
-					final EditText NE = inflate.findViewById(R.id.ed2);
+					final EditText nameEdit = inflate.findViewById(R.id.ed1);
+					final EditText upiEdit = inflate.findViewById(R.id.ed2);
 
 					Button Cancel = inflate.findViewById(R.id.CENCEL);
 					Cancel.setText("CANCEL");
@@ -377,12 +372,12 @@ public class Withdrawal2Activity extends AppCompatActivity {
 					Button Next = inflate.findViewById(R.id.NEXT);
 					Next.setText("PROCEED");
 
-					AS.setFocusableInTouchMode(true);
-					NE.setFocusableInTouchMode(true);
+					nameEdit.setFocusableInTouchMode(true);
+					upiEdit.setFocusableInTouchMode(true);
 
 					// Fonts.........
-					_setFontByNumber(AS, 3);
-					_setFontByNumber(NE, 3);
+					_setFontByNumber(nameEdit, 3);
+					_setFontByNumber(upiEdit, 3);
 					_setFontByNumber(Title, 3);
 					_setFontByNumber(Cancel, 3);
 					_setFontByNumber(Next, 3);
@@ -396,14 +391,14 @@ public class Withdrawal2Activity extends AppCompatActivity {
 					Next.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (AS.getText().toString().equals("") || NE.getText().toString().equals("")) {
+							if (nameEdit.getText().toString().equals("") || upiEdit.getText().toString().equals("")) {
 								SketchwareUtil.showMessage(getApplicationContext(), "Please Fill All The Details.");
 							}
 							else {
 								map.clear();
 								map = new HashMap<>();
-								map.put("withdrawer_name", AS.getText().toString());
-								map.put("upi_id", NE.getText().toString());
+								map.put("withdrawer_name", nameEdit.getText().toString());
+								map.put("upi_id", upiEdit.getText().toString());
 								map.put("amount", _data.get((int)_position).get("amount").toString());
 								map.put("withdrawal_type", _data.get((int)_position).get("type").toString());
 

@@ -65,7 +65,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 	private SharedPreferences userId;
 	private RequestNetwork withdrawal;
 	private RequestNetwork.RequestListener _withdrawal_request_listener;
-	private SharedPreferences haha;
+	private SharedPreferences token_prefs;
 	private SharedPreferences TokenSP;
 	private TextView textview24;
 	private TextView textview25;
@@ -102,7 +102,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 		url = getSharedPreferences("url", Activity.MODE_PRIVATE);
 		userId = getSharedPreferences("userId", Activity.MODE_PRIVATE);
 		withdrawal = new RequestNetwork(this);
-		haha = getSharedPreferences("token", Activity.MODE_PRIVATE);
+		token_prefs = getSharedPreferences("token", Activity.MODE_PRIVATE);
 		TokenSP = getSharedPreferences("TokenSP", Activity.MODE_PRIVATE);
 		
 		imageview1.setOnClickListener(new View.OnClickListener() {
@@ -229,12 +229,12 @@ public class WithdrawalActivity extends AppCompatActivity {
 			try(InputStream credentialStream = new ByteArrayInputStream(buffer)){
 				AccessTokenGenerator.generateToken(credentialStream, new AccessTokenGenerator.onTokenResponse() {
 					@Override
-					public void onSuccess(String accessToken) {
-						JsonObject jsonObject = JsonParser.parseString(accessToken).getAsJsonObject();
+					public void onSuccess(String _response) {
+						JsonObject jsonObject = JsonParser.parseString(_response).getAsJsonObject();
 						if (jsonObject.has("access_token")) {
-							WithdrawalActivity.this.accessToken = jsonObject.get("access_token").getAsString();
+							accessToken = jsonObject.get("access_token").getAsString();
 						} else {
-							WithdrawalActivity.this.accessToken = "error getting accessToken";
+							accessToken = "error getting accessToken";
 						}
 					}
 
