@@ -244,13 +244,13 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 			// missing either key throws on toString().
 			String joined_members = _data.get(_position).get("joined_members").toString();
 			String total_slot = _data.get(_position).get("total_slot").toString();
-			int maxValue = Integer.parseInt(joined_members);
+			int joinedValue = Integer.parseInt(joined_members);
 			int totalValue = Integer.parseInt(total_slot);
 
 			// Integer division truncates toward zero, so 7 joined of 20 slots gives 700 / 20 = 35.
 			// If total_slot is "0" this throws ArithmeticException, and a non-numeric count makes
 			// the parseInt calls above throw before this line.
-			int percentage = (maxValue * 100) / totalValue;
+			int percentage = (joinedValue * 100) / totalValue;
 
 			ProgressBar progressbarView = (ProgressBar) _view.findViewById(R.id.progressbar);
 
@@ -495,17 +495,17 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 	}
 	
 	
-	public void _shape(final double _r1, final double _r2, final double _r3, final double _r4, final String _c1, final String _stroke_color, final double _stroke_size, final View _view) {
-		Double d1 = (Double)(_r1);
-		Double d2 = (Double)(_r2);
-		Double d3 = (Double)(_r3);
-		Double d4 = (Double)(_r4);
-		Double stroke = (Double)(_stroke_size);
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _color, final String _stroke_color, final double _stroke_size, final View _view) {
+		Double d1 = _tl;
+		Double d2 = _tr;
+		Double d3 = _br;
+		Double d4 = _bl;
+		Double stroke = _stroke_size;
 		android.graphics.drawable.GradientDrawable g = new android.graphics.drawable.GradientDrawable();
 		g.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
 		// Each corner takes two floats, x radius then y radius, so every radius value is repeated.
 		g.setCornerRadii(new float[]{d1.floatValue(), d1.floatValue(), d2.floatValue(), d2.floatValue(), d3.floatValue(), d3.floatValue(), d4.floatValue(), d4.floatValue()});
-		g.setColor(Color.parseColor(_c1));
+		g.setColor(Color.parseColor(_color));
 		g.setStroke(stroke.intValue(), Color.parseColor(_stroke_color));
 		_view.setBackground(g);
 	}

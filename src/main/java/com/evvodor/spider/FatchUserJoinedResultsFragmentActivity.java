@@ -162,13 +162,13 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 	}
 	
 	
-	public void _shape(final double _t, final double _t2, final double _t3, final double _t4, final String _color, final String _bc, final double _w, final View _v) {
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _color, final String _strokeColor, final double _strokeWidth, final View _view) {
 		android.graphics.drawable.GradientDrawable gradientDrawable = new android.graphics.drawable.GradientDrawable();
 		gradientDrawable.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
 		// The radii are given as x/y pairs per corner, in this order: top-left, top-right,
 		// bottom-right, bottom-left.
-		gradientDrawable.setCornerRadii(new float[]{(float)_t, (float)_t, (float)_t2, (float)_t2, (float)_t3, (float)_t3, (float)_t4, (float)_t4});
-		gradientDrawable.setColor(Color.parseColor(_color)); gradientDrawable.setStroke((int)_w, Color.parseColor(_bc)); _v.setBackground(gradientDrawable);
+		gradientDrawable.setCornerRadii(new float[]{(float)_tl, (float)_tl, (float)_tr, (float)_tr, (float)_br, (float)_br, (float)_bl, (float)_bl});
+		gradientDrawable.setColor(Color.parseColor(_color)); gradientDrawable.setStroke((int)_strokeWidth, Color.parseColor(_strokeColor)); _view.setBackground(gradientDrawable);
 		
 	}
 	
@@ -300,14 +300,14 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			_setFontByNumber(textview1, 1);
 			// Both counts are read without a containsKey check, so a row missing joined_members or
 			// total_slot throws a NullPointerException before the guarded check below.
-			final String join = _data.get((int)_position).get("joined_members").toString();
-			final String left = _data.get((int)_position).get("total_slot").toString();
-			int Join1 = Integer.parseInt(join);
-			int Left1 = Integer.parseInt(left);
+			final String joinedMembers = _data.get((int)_position).get("joined_members").toString();
+			final String totalSlot = _data.get((int)_position).get("total_slot").toString();
+			int joined = Integer.parseInt(joinedMembers);
+			int total = Integer.parseInt(totalSlot);
 			// Percent of slots filled, in integer math: 7 joined of 20 slots gives 700 / 20 = 35.
 			// A total_slot of 0 throws ArithmeticException, and a non-integer string in either
 			// field throws NumberFormatException during parseInt.
-			int a = (Join1 * 100) / Left1;
+			int percentage = (joined * 100) / total;
 			 
 				ProgressBar main_pg = (ProgressBar) _v.findViewById(R.id.progressbar);
 				// mutate() gives this row its own copy of the drawable, so tinting one recycled
@@ -318,10 +318,10 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				int progressColor;
 				int backgroundColor;
 				// tint the bar by how full the match is
-				if (a >= 80) {
+				if (percentage >= 80) {
 					progressColor = Color.parseColor("#F27E7E"); // Red
 					backgroundColor = Color.parseColor("#FAD4D3"); // Light Red
-				} else if (a >= 40) {
+				} else if (percentage >= 40) {
 					progressColor = Color.parseColor("#FFD700"); // Yellow
 					backgroundColor = Color.parseColor("#FFF4B8"); // Light Yellow
 				} else {
@@ -336,7 +336,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				}
 				main_pg.setProgressDrawable(layerDrawable);
 				main_pg.setMax(100);
-				main_pg.setProgress(a);
+				main_pg.setProgress(percentage);
 			
 			// Optional fields are written only when present, so a recycled row keeps its old text
 			// or image when a key is missing.
@@ -350,7 +350,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				TIME.setText(_data.get((int)_position).get("match_date").toString());
 			}
 			if (_data.get((int)_position).containsKey("joined_members") && _data.get((int)_position).containsKey("total_slot")) {
-				left_joined.setText(join.concat("/".concat(left)));
+				left_joined.setText(joinedMembers.concat("/".concat(totalSlot)));
 			}
 			if (_data.get((int)_position).containsKey("match_time")) {
 				textview1.setText(_data.get((int)_position).get("match_time").toString());
@@ -363,7 +363,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			// A full match is found by comparing the raw strings, so "20" and "20.0" count as
 			// different. This branch wins over is_joined, which means a full match never shows
 			// JOINED.
-			if(join.equals(left)){
+			if(joinedMembers.equals(totalSlot)){
 			    join_btn.setText("MATCH FULL");
 			    join_btn.setEnabled(false);
 			    join_btn.setBackground(new GradientDrawable() {

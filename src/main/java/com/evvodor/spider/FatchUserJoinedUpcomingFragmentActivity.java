@@ -153,7 +153,7 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 		}
 	}
 	
-	public void _shape(final double __topstart, final double __topend, final double __bottomend, final double __bottomstart, final String _color, final String _strocke_hex_code, final double _strocke_size, final View _number) {
+	public void _shape(final double __topstart, final double __topend, final double __bottomend, final double __bottomstart, final String _color, final String _strocke_hex_code, final double _strocke_size, final View _view) {
 		
 		Double topstartDouble = __topstart;
 		
@@ -185,7 +185,7 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 		Color.parseColor(_strocke_hex_code)
 		);
 		
-		_number.setBackground(shape);
+		_view.setBackground(shape);
 	}
 	
 	
@@ -425,7 +425,7 @@ else if (is_joined.equalsIgnoreCase("yes")) {
     join_btn.setText("JOINED");
     join_btn.setEnabled(false);
 
-    int joinedColor = (int) 0xFF87D4C2;
+    int joinedColor = 0xFF87D4C2;
 
     android.graphics.drawable.GradientDrawable joinedShape = new android.graphics.drawable.GradientDrawable() {
         public android.graphics.drawable.GradientDrawable getIns(int a, int b) {
@@ -446,17 +446,17 @@ else {
     join_btn.setText("JOIN");
     join_btn.setEnabled(true);
 
-    int greenColor = 0xFF6100FF;
+    int joinColor = 0xFF6100FF;
 
-    android.graphics.drawable.GradientDrawable greenShape = new android.graphics.drawable.GradientDrawable() {
+    android.graphics.drawable.GradientDrawable joinShape = new android.graphics.drawable.GradientDrawable() {
         public android.graphics.drawable.GradientDrawable getIns(int a, int b) {
             this.setCornerRadius(a);
             this.setColor(b);
             return this;
         }
-    }.getIns((int)10, greenColor);
+    }.getIns((int)10, joinColor);
 
-    join_btn.setBackground(greenShape);
+    join_btn.setBackground(joinShape);
     linear5.setBackgroundColor(Color.WHITE);
 }
 

@@ -143,22 +143,21 @@ public class OngoingFragmentActivity extends Fragment {
 				// The cast truncates the number, so 3 selects index 2, "poppins_semi_bold.otf".
 				String fontName = fontNames.get((int)_number - 1);
 				Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontName);
-				TextView textView = (TextView) _view;
-				textView.setTypeface(typeface);
+				((TextView) _view).setTypeface(typeface);
 				} catch (Exception e) {
 				
 				}
 		}
 	}
 	
-	public void _shape(final double _a, final double _b, final double _c, final double _d, final String _StrokeColor, final String _insideColor, final double _strokeSize, final View _view) {
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _StrokeColor, final String _insideColor, final double _strokeSize, final View _view) {
 		GradientDrawable gd = new GradientDrawable();
 		
 		gd.setShape(GradientDrawable.RECTANGLE);
 		
 		// The radii are given as x/y pairs for the corners in the order top-left, top-right,
 		// bottom-right, bottom-left.
-		gd.setCornerRadii(new float[] { (float)_a, (float)_a, (float)_b, (float)_b, (float)_c, (float)_c, (float)_d, (float)_d });
+		gd.setCornerRadii(new float[] { (float)_tl, (float)_tl, (float)_tr, (float)_tr, (float)_br, (float)_br, (float)_bl, (float)_bl });
 		// Both colours must be strings Color.parseColor accepts, such as "#RRGGBB". Anything else
 		// throws.
 		gd.setColor(Color.parseColor(_insideColor));
@@ -258,7 +257,7 @@ public class OngoingFragmentActivity extends Fragment {
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)5, (int)0xFFFFFFFF));
+				}.getIns((int)5, 0xFFFFFFFF));
 				// In this list the progress section, details button and prize icon are hidden. The
 				// room button is relabelled to open a watch link.
 				background_with_progress.setVisibility(View.GONE);
@@ -470,7 +469,7 @@ public class OngoingFragmentActivity extends Fragment {
 							AlertDialog dialog = new AlertDialog.Builder(_view.getContext()).create();
 							// The prize dialog inflates its own layout on each click. The title
 							// and prize details are copied from the row at that moment.
-							View inflate = (View) getActivity().getLayoutInflater().inflate(R.layout.match_prize, null);
+							View inflate = getActivity().getLayoutInflater().inflate(R.layout.match_prize, null);
 							dialog.setView(inflate);
 							Window dialogWindow = dialog.getWindow();
 							if (dialogWindow != null) {

@@ -453,16 +453,15 @@ public class ResultsFragmentActivity extends Fragment {
 
 		}	}
 
-	public void _shape(final double _a, final double _b, final double _c, final double _d, final String _f3, final String _f4, final double _f5, final View _v6) {
+	public void _shape(final double _tl, final double _tr, final double _br, final double _bl, final String _color, final String _strokeColor, final double _strokeWidth, final View _view) {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.RECTANGLE);
 		// Radii go in pairs (x, y) for top-left, top-right, bottom-right and bottom-left, mapping
-		// to _a, _b, _c and _d.
-		gd.setCornerRadii(new float[]{(float) _a,(float) _a,(float) _b,(float) _b,(float) _c,(float) _c,(float) _d,(float) _d});
-		gd.setColor(Color.parseColor(_f3));
-		// The stroke width is truncated to whole pixels. _f4 sets the stroke color and _f3 sets
-		// the fill.
-		gd.setStroke((int) _f5, Color.parseColor(_f4));
-		_v6.setBackground(gd);
+		// to _tl, _tr, _br and _bl.
+		gd.setCornerRadii(new float[]{(float) _tl,(float) _tl,(float) _tr,(float) _tr,(float) _br,(float) _br,(float) _bl,(float) _bl});
+		gd.setColor(Color.parseColor(_color));
+		// The stroke width is truncated to whole pixels.
+		gd.setStroke((int) _strokeWidth, Color.parseColor(_strokeColor));
+		_view.setBackground(gd);
 	}
 }

@@ -386,7 +386,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				// Integer division truncates toward zero, so 7 joined of 12 slots gives 700 / 12 =
 				// 58, which falls in the middle colour band. Both values must parse as whole
 				// numbers, and a total of zero throws ArithmeticException.
-				int percentage = (int) ((Integer.parseInt(jm) * 100) / Integer.parseInt(ts));
+				int percentage = (Integer.parseInt(jm) * 100) / Integer.parseInt(ts);
 				// mutate() gives this row its own copy of the drawable, so tinting one row's
 				// progress bar does not change the shared drawable state used by other rows.
 				LayerDrawable layerDrawable = (LayerDrawable) progressbar.getProgressDrawable().mutate();
@@ -432,9 +432,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				}
 				if (_data.get((int)_position).containsKey("joined_members")) {
 					if (_data.get((int)_position).containsKey("total_slot")) {
-						String jm2 = String.valueOf(_data.get((int)_position).get("joined_members").toString());
-						String ts2 = String.valueOf(_data.get((int)_position).get("total_slot").toString());
-						left_joined.setText(jm2.concat("/".concat(ts2)));
+						left_joined.setText(jm.concat("/".concat(ts)));
 					}
 				}
 				if (_data.get((int)_position).containsKey("match_time")) {
@@ -523,10 +521,9 @@ public class UpcomingFragmentActivity extends Fragment {
 				// button just as a blank value would.
 				String roomId = _data.get((int)_position).containsKey("room_id") ? _data.get((int)_position).get("room_id").toString() : "";
 				String roomPassword = _data.get((int)_position).containsKey("room_password") ? _data.get((int)_position).get("room_password").toString() : "";
-				String joinStatus2 = String.valueOf(_data.get((int)_position).get("is_joined").toString());
 				// The room button is shown only when the user has joined and both the room id and
 				// the password contain non-blank text.
-				if (joinStatus2.equalsIgnoreCase("yes") && !roomId.trim().isEmpty() && !roomPassword.trim().isEmpty()) {
+				if (joinStatus.equalsIgnoreCase("yes") && !roomId.trim().isEmpty() && !roomPassword.trim().isEmpty()) {
 					linear6.setVisibility(View.VISIBLE);
 				}
 				else {
