@@ -269,28 +269,20 @@ public class Withdrawal2Activity extends AppCompatActivity {
 		}
 	}
 
-	public void _shape(final double _topLeft, final double _topRight, final double _bottomLeft, final double _bottomRight, final String _bgColor, final String _strokeColor, final double _Stroke, final View _View) {
-
-
-		final double topLeft = _topLeft;
-		final double topRight = _topRight;
-		final double bottomLeft = _bottomLeft;
-		final double bottomRight = _bottomRight;
-		final double Stroke = _Stroke;
-		// Shape (rectangle) ... 0=rectangle, 1=oval, 2=line, 3=ring
+	public void _shape(final double _topLeft, final double _topRight, final double _bottomRight, final double _bottomLeft, final String _bgColor, final String _strokeColor, final double _Stroke, final View _View) {
 		final android.graphics.drawable.GradientDrawable sd = new android.graphics.drawable.GradientDrawable();
 		sd.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
 		// Corner Radius
 
 		sd.setCornerRadii(new float[]{
-				(float) topLeft, (float) topLeft,
-				(float) topRight, (float) topRight,
-				(float) bottomLeft, (float) bottomLeft,
-				(float) bottomRight, (float) bottomRight });
+				(float) _topLeft, (float) _topLeft,
+				(float) _topRight, (float) _topRight,
+				(float) _bottomRight, (float) _bottomRight,
+				(float) _bottomLeft, (float) _bottomLeft });
 		// Color
 		sd.setColor(Color.parseColor(_bgColor));
 		// Stroke Color
-		sd.setStroke((int) Stroke, Color.parseColor(_strokeColor));
+		sd.setStroke((int) _Stroke, Color.parseColor(_strokeColor));
 		_View.setBackground(sd);
 	}
 
