@@ -135,7 +135,7 @@ public class AboutUsActivity extends AppCompatActivity {
 			final LinearLayout linearBase = inflate.findViewById(R.id.linear_base);
 			GradientDrawable gd = new GradientDrawable();
 			gd.setColor(Color.parseColor("#FFFFFF"));
-			gd.setCornerRadius((float) 100);
+			gd.setCornerRadius(100);
 			linearBase.setBackground(gd);
 
 			coreprog.setContentView(inflate);

@@ -190,15 +190,15 @@ public class AddCoinActivity extends AppCompatActivity {
 				setColor(b);
 				return this;
 			}
-		}.getIns((int)15, 0xFFF57C00));
+		}.getIns(15, 0xFFF57C00));
 		linear6.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				setCornerRadius(a);
 				setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFFFFFFFF));
-		linear6.setElevation((int)10);
+		}.getIns(10, 0xFFFFFFFF));
+		linear6.setElevation(10);
 		_setFontByNumber(textview1, 3);
 		_setFontByNumber(edittext1, 1);
 		_setFontByNumber(button1, 3);
@@ -252,7 +252,7 @@ public class AddCoinActivity extends AppCompatActivity {
 			final LinearLayout linearBase = inflate.findViewById(R.id.linear_base);
 			GradientDrawable gd = new GradientDrawable();
 			gd.setColor(Color.parseColor("#FFFFFF"));
-			gd.setCornerRadius((float) 100);
+			gd.setCornerRadius(100);
 			linearBase.setBackground(gd);
 
 			coreprog.setContentView(inflate);

@@ -171,9 +171,9 @@ public class AnnouncementActivity extends AppCompatActivity {
 					setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
-			if (_data.get((int)_position).containsKey("text")) {
-				textview2.setText(_data.get((int)_position).get("text").toString());
+			}.getIns(10, 0xFFFFFFFF));
+			if (_data.get(_position).containsKey("text")) {
+				textview2.setText(_data.get(_position).get("text").toString());
 			}
 			
 			return _view;

@@ -47,8 +47,8 @@ public class AppTutorialActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		_setFontByNumber(textview1, (double)(3));
-		_setFontByNumber(textview2, (double)(2));
+		_setFontByNumber(textview1, 3);
+		_setFontByNumber(textview2, 2);
 	}
 	
 	// Applies an asset font chosen by its 1-based position in the list below.

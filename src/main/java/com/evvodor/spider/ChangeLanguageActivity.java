@@ -63,7 +63,7 @@ public class ChangeLanguageActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFFFFFFFF));
+		}.getIns(10, 0xFFFFFFFF));
 	}
 	
 	

@@ -102,7 +102,7 @@ public class CoustomerSupportActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFF00A884));
+		}.getIns(10, 0xFF00A884));
 	}
 	
 	

@@ -257,14 +257,14 @@ public class EditProfile2Activity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFF6200EA));
+		}.getIns(10, 0xFF6200EA));
 		button_update_password.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFF6200EA));
+		}.getIns(10, 0xFF6200EA));
 		get.setParams(map, 0);
 		get.startRequestNetwork("GET", url.getString("url", "").concat("get_user.php?userId=".concat(userId.getString("userId", ""))), "", _get_request_listener);
 		_setFontByNumber(textview_edit_profile_label, 3d);

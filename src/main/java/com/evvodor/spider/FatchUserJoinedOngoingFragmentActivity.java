@@ -218,7 +218,7 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 			
 			// Every view found above is looked up again on each call, including recycled rows.
 			// Nothing is cached in a holder.
-			background.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)5, 0xFFFFFFFF));
+			background.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(5, 0xFFFFFFFF));
 			// This list shows matches already joined, so the progress block, the detail entry, the
 			// prize icon and DETAILS are hidden, and ROOMID is relabelled as a spectate button.
 			background_with_progress.setVisibility(View.GONE);
@@ -323,23 +323,23 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 			if (joined_members.equals(total_slot)) {
 				join_btn.setText("MATCH FULL");
 				join_btn.setEnabled(false);
-				join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF000000));
+				join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF000000));
 				linear5.setBackgroundColor(0xFF000000);
 			}
 			else {
 				if (is_joined.equalsIgnoreCase("yes")) {
 					join_btn.setText("JOINED");
 					join_btn.setEnabled(false);
-					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF87D4C2));
+					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF87D4C2));
 					linear5.setBackgroundColor(0xFF87D4C2);
 					ROOMID.setBackgroundColor(0xFF87D4C2);
 					linear6.setVisibility(View.VISIBLE);
-					ROOMID.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF87D4C2));
+					ROOMID.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF87D4C2));
 				}
 				else {
 					join_btn.setText("JOIN");
 					join_btn.setEnabled(true);
-					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)5, 0xFF6100FF));
+					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(5, 0xFF6100FF));
 					linear5.setBackgroundColor(0xFFFFFFFF);
 				}
 			}
@@ -441,7 +441,7 @@ public class FatchUserJoinedOngoingFragmentActivity extends Fragment {
 					}
 					// The four radii are applied in the order top-left, top-right, bottom-right,
 					// bottom-left. A stroke of width 0 draws no border.
-					_shape((double)50, (double)50, (double)50, (double)50, "#FFFFFF", "#FFFFFF", (double)0, bg1);
+					_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", 0, bg1);
 					close_img.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {

@@ -266,7 +266,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)5, 0xFFFFFFFF));
+			}.getIns(5, 0xFFFFFFFF));
 			// The progress section and linear6 are hidden on every row, so the bar computed below
 			// is not shown.
 			background_with_progress.setVisibility(View.GONE);
@@ -277,14 +277,14 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFF6100FF));
+			}.getIns(10, 0xFF6100FF));
 			ROOMID.setBackground(new GradientDrawable() {
 				public GradientDrawable getIns(int a, int b) {
 					this.setCornerRadius(a);
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFF6100FF));
+			}.getIns(10, 0xFF6100FF));
 			_setFontByNumber(TITLE, 3);
 			_setFontByNumber(textview1, 4);
 			_setFontByNumber(total_prize_txt, 4);
@@ -300,8 +300,8 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			_setFontByNumber(textview1, 1);
 			// Both counts are read without a containsKey check, so a row missing joined_members or
 			// total_slot throws a NullPointerException before the guarded check below.
-			final String joinedMembers = _data.get((int)_position).get("joined_members").toString();
-			final String totalSlot = _data.get((int)_position).get("total_slot").toString();
+			final String joinedMembers = _data.get(_position).get("joined_members").toString();
+			final String totalSlot = _data.get(_position).get("total_slot").toString();
 			int joined = Integer.parseInt(joinedMembers);
 			int total = Integer.parseInt(totalSlot);
 			// Percent of slots filled, in integer math: 7 joined of 20 slots gives 700 / 20 = 35.
@@ -340,24 +340,24 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 			
 			// Optional fields are written only when present, so a recycled row keeps its old text
 			// or image when a key is missing.
-			if (_data.get((int)_position).containsKey("image_url")) {
-				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(match_img);
+			if (_data.get(_position).containsKey("image_url")) {
+				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(match_img);
 			}
-			if (_data.get((int)_position).containsKey("title")) {
-				TITLE.setText(_data.get((int)_position).get("title").toString());
+			if (_data.get(_position).containsKey("title")) {
+				TITLE.setText(_data.get(_position).get("title").toString());
 			}
-			if (_data.get((int)_position).containsKey("match_date")) {
-				TIME.setText(_data.get((int)_position).get("match_date").toString());
+			if (_data.get(_position).containsKey("match_date")) {
+				TIME.setText(_data.get(_position).get("match_date").toString());
 			}
-			if (_data.get((int)_position).containsKey("joined_members") && _data.get((int)_position).containsKey("total_slot")) {
+			if (_data.get(_position).containsKey("joined_members") && _data.get(_position).containsKey("total_slot")) {
 				left_joined.setText(joinedMembers.concat("/".concat(totalSlot)));
 			}
-			if (_data.get((int)_position).containsKey("match_time")) {
-				textview1.setText(_data.get((int)_position).get("match_time").toString());
+			if (_data.get(_position).containsKey("match_time")) {
+				textview1.setText(_data.get(_position).get("match_time").toString());
 			}
 			 
 			// is_joined is read without a guard and must be present in every row.
-			String status = _data.get((int) _position).get("is_joined").toString();
+			String status = _data.get(_position).get("is_joined").toString();
 			// A reused row may still say JOINED, so the room button's own word comes back first.
 			ROOMID.setText("RESULT");
 			// A full match is found by comparing the raw strings, so "20" and "20.0" count as
@@ -372,7 +372,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				this.setColor(b);
 				return this;
 			}
-			}.getIns((int)10, 0xFF000000));
+			}.getIns(10, 0xFF000000));
 			   linear5.setBackgroundColor(Color.BLACK);
 			}else if (status.equalsIgnoreCase("yes")) {
 				ROOMID.setText("JOINED");
@@ -385,37 +385,37 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				this.setColor(b);
 				return this;
 			}
-			}.getIns((int)5, 0xFF6100FF));
+			}.getIns(5, 0xFF6100FF));
 			linear5.setBackgroundColor(Color.WHITE);
 			}
 			 
-			if (_data.get((int)_position).containsKey("total_prize")) {
+			if (_data.get(_position).containsKey("total_prize")) {
 				// Money values go through double and are then cut to long, dropping any fraction:
 				// "150.75" is shown as 150.
-				TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))));
+				TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("per_kill")) {
-				PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
+			if (_data.get(_position).containsKey("per_kill")) {
+				PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("entry_fee")) {
-				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+			if (_data.get(_position).containsKey("entry_fee")) {
+				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("entry_type")) {
-				ENTRY_TYPE.setText(_data.get((int)_position).get("entry_type").toString());
+			if (_data.get(_position).containsKey("entry_type")) {
+				ENTRY_TYPE.setText(_data.get(_position).get("entry_type").toString());
 			}
-			if (_data.get((int)_position).containsKey("version")) {
-				version.setText(_data.get((int)_position).get("version").toString());
+			if (_data.get(_position).containsKey("version")) {
+				version.setText(_data.get(_position).get("version").toString());
 			}
-			if (_data.get((int)_position).containsKey("map")) {
-				map.setText(_data.get((int)_position).get("map").toString());
+			if (_data.get(_position).containsKey("map")) {
+				map.setText(_data.get(_position).get("map").toString());
 			}
 			// This runs after the guarded entry_fee block and overrides it. Only the exact string
 			// "0" shows Free, so a value such as "0.0" is shown as the number 0 in black.
-			if(_data.get((int)_position).get("entry_fee").toString().equals("0")){
+			if(_data.get(_position).get("entry_fee").toString().equals("0")){
 			    ENTRY_FEE.setText("Free");
 			    ENTRY_FEE.setTextColor(0xFF98CCBD);
 			} else {
-			    ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+			    ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 			    ENTRY_FEE.setTextColor(0xFF000000);
 			}
 			background.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 					matchIntent.setClass(getContext().getApplicationContext(), ResultActivity.class);
 					// The intent is shared across clicks, so the extra is overwritten on each tap
 					// rather than piling up. The id field must be present or this throws.
-					matchIntent.putExtra("match_id", _data.get((int)_position).get("id").toString());
+					matchIntent.putExtra("match_id", _data.get(_position).get("id").toString());
 					startActivity(matchIntent);
 				}
 			});
@@ -433,7 +433,7 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				@Override
 				public void onClick(View _view) {
 					matchIntent.setClass(getContext().getApplicationContext(), ResultActivity.class);
-					matchIntent.putExtra("match_id", _data.get((int)_position).get("id").toString());
+					matchIntent.putExtra("match_id", _data.get(_position).get("id").toString());
 					startActivity(matchIntent);
 				}
 			});
@@ -443,9 +443,9 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 				public void onClick(View _view) {
 					// watch_url must be present. An empty string shows a message instead of
 					// launching a viewer.
-					if (!_data.get((int)_position).get("watch_url").toString().equals("")) {
+					if (!_data.get(_position).get("watch_url").toString().equals("")) {
 						watchIntent.setAction(Intent.ACTION_VIEW);
-						watchIntent.setData(Uri.parse(_data.get((int)_position).get("watch_url").toString()));
+						watchIntent.setData(Uri.parse(_data.get(_position).get("watch_url").toString()));
 						startActivity(watchIntent);
 					}
 					else {
@@ -474,11 +474,11 @@ public class FatchUserJoinedResultsFragmentActivity extends Fragment {
 					final ScrollView scrollview = (ScrollView) view.findViewById(R.id.scrollview);
 					final TextView player_txt = (TextView) view.findViewById(R.id.player_txt);
 					title.setText("PRIZE POOL");
-					if (_data.get((int)_position).containsKey("title")) {
-						t.setText(_data.get((int)_position).get("title").toString());
+					if (_data.get(_position).containsKey("title")) {
+						t.setText(_data.get(_position).get("title").toString());
 					}
-					if (_data.get((int)_position).containsKey("prize_details")) {
-						player_txt.setText(_data.get((int)_position).get("prize_details").toString());
+					if (_data.get(_position).containsKey("prize_details")) {
+						player_txt.setText(_data.get(_position).get("prize_details").toString());
 					}
 					_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", 0, bg1);
 					close_img.setOnClickListener(new View.OnClickListener() {

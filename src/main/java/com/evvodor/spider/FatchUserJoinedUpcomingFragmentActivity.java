@@ -290,7 +290,7 @@ public class FatchUserJoinedUpcomingFragmentActivity extends Fragment {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)5, 0xFFFFFFFF);
+			}.getIns(5, 0xFFFFFFFF);
 			background.setBackground(GG);
 			// Rows are recycled through convertView. Every visual state is therefore reset on each
 			// bind, including this hidden room-details area, so a previous row's look does not
@@ -374,22 +374,22 @@ pbar.setProgressDrawable(layer);
 pbar.setMax(100);
 pbar.setProgress(percentage);
 
-			if (_data.get((int)_position).containsKey("image_url")) {
-				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(match_img);
+			if (_data.get(_position).containsKey("image_url")) {
+				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(match_img);
 			}
-			if (_data.get((int)_position).containsKey("title")) {
-				TITLE.setText(_data.get((int)_position).get("title").toString());
+			if (_data.get(_position).containsKey("title")) {
+				TITLE.setText(_data.get(_position).get("title").toString());
 			}
-			if (_data.get((int)_position).containsKey("match_date")) {
-				TIME.setText(_data.get((int)_position).get("match_date").toString());
+			if (_data.get(_position).containsKey("match_date")) {
+				TIME.setText(_data.get(_position).get("match_date").toString());
 			}
-			if (_data.get((int)_position).containsKey("joined_members")) {
-				if (_data.get((int)_position).containsKey("total_slot")) {
-					left_joined.setText(_data.get((int)_position).get("joined_members").toString().concat("/".concat(_data.get((int)_position).get("total_slot").toString())));
+			if (_data.get(_position).containsKey("joined_members")) {
+				if (_data.get(_position).containsKey("total_slot")) {
+					left_joined.setText(_data.get(_position).get("joined_members").toString().concat("/".concat(_data.get(_position).get("total_slot").toString())));
 				}
 			}
-			if (_data.get((int)_position).containsKey("match_time")) {
-				textview1.setText(_data.get((int)_position).get("match_time").toString());
+			if (_data.get(_position).containsKey("match_time")) {
+				textview1.setText(_data.get(_position).get("match_time").toString());
 			}
 			
 			// is_joined is read without a containsKey check and throws if the key is absent. Only
@@ -398,8 +398,8 @@ pbar.setProgress(percentage);
 			String is_joined = _data.get(_position).get("is_joined").toString();
 
 // 🔥 FULL CHECK (joined_members vs total_slot)
-if (_data.get((int)_position).get("joined_members").toString()
-.equals(_data.get((int)_position).get("total_slot").toString())) {
+if (_data.get(_position).get("joined_members").toString()
+.equals(_data.get(_position).get("total_slot").toString())) {
     
     // ✅ FULL BUTTON
     join_btn.setText("MATCH FULL");
@@ -411,7 +411,7 @@ if (_data.get((int)_position).get("joined_members").toString()
             this.setColor(b);
             return this;
         }
-    }.getIns((int)10, Color.BLACK); 
+    }.getIns(10, Color.BLACK); 
 
     join_btn.setBackground(fullShape);
     linear5.setBackgroundColor(Color.BLACK);
@@ -433,7 +433,7 @@ else if (is_joined.equalsIgnoreCase("yes")) {
             this.setColor(b);
             return this;
         }
-    }.getIns((int)10, joinedColor);
+    }.getIns(10, joinedColor);
 
     join_btn.setBackground(joinedShape);
     linear5.setBackgroundColor(joinedColor);
@@ -454,7 +454,7 @@ else {
             this.setColor(b);
             return this;
         }
-    }.getIns((int)10, joinColor);
+    }.getIns(10, joinColor);
 
     join_btn.setBackground(joinShape);
     linear5.setBackgroundColor(Color.WHITE);
@@ -463,35 +463,35 @@ else {
 
 
 			
-			if (_data.get((int)_position).containsKey("total_prize")) {
+			if (_data.get(_position).containsKey("total_prize")) {
 				// These amounts are parsed as double and truncated toward zero by the long cast.
 				// For example, "150.75" is shown as 150. Non-numeric text throws
 				// NumberFormatException.
-				TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))));
+				TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("per_kill")) {
-				PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
+			if (_data.get(_position).containsKey("per_kill")) {
+				PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("entry_fee")) {
-				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+			if (_data.get(_position).containsKey("entry_fee")) {
+				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 			}
-			if (_data.get((int)_position).containsKey("entry_type")) {
-				ENTRY_TYPE.setText(_data.get((int)_position).get("entry_type").toString());
+			if (_data.get(_position).containsKey("entry_type")) {
+				ENTRY_TYPE.setText(_data.get(_position).get("entry_type").toString());
 			}
-			if (_data.get((int)_position).containsKey("version")) {
-				version.setText(_data.get((int)_position).get("version").toString());
+			if (_data.get(_position).containsKey("version")) {
+				version.setText(_data.get(_position).get("version").toString());
 			}
-			if (_data.get((int)_position).containsKey("map")) {
-				map.setText(_data.get((int)_position).get("map").toString());
+			if (_data.get(_position).containsKey("map")) {
+				map.setText(_data.get(_position).get("map").toString());
 			}
 			// This comparison works on the raw string. Only an exact "0" becomes Free, so a value
 			// of "0.0" is shown as the number 0 instead. The entry_fee key has no containsKey
 			// guard here, so a missing fee throws.
-			if (_data.get((int)_position).get("entry_fee").toString().equals("0")) {
+			if (_data.get(_position).get("entry_fee").toString().equals("0")) {
 				ENTRY_FEE.setText("Free");
 				ENTRY_FEE.setTextColor(0xFF98CCBD);
 			} else {
-				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+				ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 				ENTRY_FEE.setTextColor(0xFF000000);
 			}
 			background.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ else {
 					// an earlier click, such as match_title or entry_fee, stay on it and also
 					// travel to MatchInfoActivity.
 					i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-					i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+					i.putExtra("match_id", _data.get(_position).get("id").toString());
 					startActivity(i);
 				}
 			});
@@ -510,21 +510,21 @@ else {
 				@Override
 				public void onClick(View _view) {
 					i.setClass(getContext().getApplicationContext(), SelectSlotActivity.class);
-					i.putExtra("match_id", _data.get((int)_position).get("id").toString());
-					i.putExtra("match_title", _data.get((int)_position).get("title").toString());
-					i.putExtra("total_slots", _data.get((int)_position).get("total_slot").toString());
-					i.putExtra("entry_type", _data.get((int)_position).get("entry_type").toString());
-					i.putExtra("entry_fee", _data.get((int)_position).get("entry_fee").toString());
+					i.putExtra("match_id", _data.get(_position).get("id").toString());
+					i.putExtra("match_title", _data.get(_position).get("title").toString());
+					i.putExtra("total_slots", _data.get(_position).get("total_slot").toString());
+					i.putExtra("entry_type", _data.get(_position).get("entry_type").toString());
+					i.putExtra("entry_fee", _data.get(_position).get("entry_fee").toString());
 					startActivity(i);
 				}
 			});
 			
 			// Room Details
-			String roomId = _data.get((int)_position).containsKey("room_id")
-			? _data.get((int)_position).get("room_id").toString() : "";
+			String roomId = _data.get(_position).containsKey("room_id")
+			? _data.get(_position).get("room_id").toString() : "";
 			
-			String roomPass = _data.get((int)_position).containsKey("room_password")
-			? _data.get((int)_position).get("room_password").toString() : "";
+			String roomPass = _data.get(_position).containsKey("room_password")
+			? _data.get(_position).get("room_password").toString() : "";
 			
 			// Show / Hide Room Button
 			if (
@@ -546,7 +546,7 @@ else {
 				public void onClick(View v) {
 					i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
 					i.putExtra("match_id",
-					_data.get((int)_position).get("id").toString());
+					_data.get(_position).get("id").toString());
 					startActivity(i);
 				}
 			});
@@ -568,13 +568,13 @@ else {
 					final ScrollView scrollview = (ScrollView) inflate.findViewById(R.id.scrollview);
 					final TextView player_txt = (TextView) inflate.findViewById(R.id.player_txt);
 					title.setText("PRIZE POOL");
-					if (_data.get((int)_position).containsKey("title")) {
-						t.setText(_data.get((int)_position).get("title").toString());
+					if (_data.get(_position).containsKey("title")) {
+						t.setText(_data.get(_position).get("title").toString());
 					}
-					if (_data.get((int)_position).containsKey("prize_details")) {
-						player_txt.setText(_data.get((int)_position).get("prize_details").toString());
+					if (_data.get(_position).containsKey("prize_details")) {
+						player_txt.setText(_data.get(_position).get("prize_details").toString());
 					}
-					_shape((double)50, (double)50, (double)50, (double)50, "#FFFFFF", "#FFFFFF", (double)0, bg1);
+					_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", 0, bg1);
 					close_img.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {

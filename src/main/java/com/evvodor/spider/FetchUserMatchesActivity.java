@@ -144,7 +144,7 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 		linear15.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int) (0));
+				viewpager1.setCurrentItem(0);
 				_FadeOut(linear15, 100);
 			}
 		});
@@ -152,7 +152,7 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 		linear16.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int) (1));
+				viewpager1.setCurrentItem(1);
 				_FadeOut(linear16, 100);
 			}
 		});
@@ -160,7 +160,7 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 		linear17.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int) (2));
+				viewpager1.setCurrentItem(2);
 				_FadeOut(linear17, 100);
 			}
 		});
@@ -230,19 +230,19 @@ public class FetchUserMatchesActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFFFFFFFF));
+		}.getIns(10, 0xFFFFFFFF));
 		// The launching intent must carry a "status" extra; it picks the first tab, and any value
 		// other than the three known ones keeps page 1 and shows a message.
 		if (getIntent().getStringExtra("status").equals("ongoing")) {
-			viewpager1.setCurrentItem((int) (0));
+			viewpager1.setCurrentItem(0);
 		}
 		else {
 			if (getIntent().getStringExtra("status").equals("upcoming")) {
-				viewpager1.setCurrentItem((int) (1));
+				viewpager1.setCurrentItem(1);
 			}
 			else {
 				if (getIntent().getStringExtra("status").equals("result")) {
-					viewpager1.setCurrentItem((int) (2));
+					viewpager1.setCurrentItem(2);
 				}
 				else {
 					SketchwareUtil.showMessage(getApplicationContext(), "No Status.");

@@ -248,7 +248,7 @@ public class HomeActivity extends AppCompatActivity {
 						// corners are rounded.
 						float[] radii = {0, 0, 0, 0, 7 * density, 7 * density, 7 * density, 7 * density};
 						gd.setCornerRadii(radii);
-						bg.setElevation((float) 0);
+						bg.setElevation(0);
 						int[][] rippleStates = new int[][]{new int[]{}};
 						int[] rippleColors = new int[]{0xFFE0E0E0};
 						ColorStateList rippleColorStateList = new ColorStateList(rippleStates, rippleColors);
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity {
 		fragment.setTabCount(3);
 		viewpager1.setAdapter(fragment);
 		// Opens on the middle page (1); onPageSelected sets the bottom-bar colors for it.
-		viewpager1.setCurrentItem((int) 1);
+		viewpager1.setCurrentItem(1);
 		_fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#031D38")));
 		// Every request shares the one map as params; listeners later replace or clear that field,
 		// so it does not hold one request's data for long.
@@ -446,9 +446,9 @@ public class HomeActivity extends AppCompatActivity {
 		settings.startRequestNetwork("GET", url.getString("url", "").concat("get_settings.php"), "", _settings_request_listener);
 		popup.setParams(map, 0);
 		popup.startRequestNetwork("GET", url.getString("url", "").concat("get_home_popup.php"), "", _popup_request_listener);
-		_setFontByNumber(earntxt, (double) (1));
-		_setFontByNumber(playtxt, (double) (1));
-		_setFontByNumber(metxt, (double) (1));
+		_setFontByNumber(earntxt, 1);
+		_setFontByNumber(playtxt, 1);
+		_setFontByNumber(metxt, 1);
 		// Parses the stored userId as a double and writes it back as a whole number, so "12.0"
 		// becomes "12"; an empty or non-numeric value throws NumberFormatException and onCreate
 		// fails.
@@ -473,7 +473,7 @@ public class HomeActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(t1, (int) (0));
+			_timer.schedule(t1, 0);
 			t2 = new TimerTask() {
 				@Override
 				public void run() {
@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(t2, (int) (2000));
+			_timer.schedule(t2, 2000);
 		}
 		// On a first press, t1 posts to the UI thread and has not run yet, so this check still
 		// sees 0 and the app does not exit.
@@ -514,7 +514,7 @@ public class HomeActivity extends AppCompatActivity {
 			LinearLayout LinLay = (LinearLayout) inflate1.findViewById(R.id.linear_base);
 			GradientDrawable getbg = new GradientDrawable();
 			getbg.setColor(Color.parseColor("#FFFFFF"));
-			getbg.setCornerRadius((float)100);
+			getbg.setCornerRadius(100);
 			LinLay.setBackground(getbg);
 			// The content view is set after show(), so each call inflates and replaces the dialog
 			// content again.

@@ -234,7 +234,7 @@ public class HomefragFragmentActivity extends Fragment {
 			@Override
 			public void onPageScrolled(int _position, float _positionOffset, int _positionOffsetPixels) {
 				// Only the left-most visible page index is stored. The offset fraction is dropped.
-				position = (int)_position;
+				position = _position;
 			}
 			@Override
 			public void onPageSelected(int _position) {
@@ -395,7 +395,7 @@ public class HomefragFragmentActivity extends Fragment {
 					};
 					// Starts immediately and advances every 3000 ms. scheduleAtFixedRate runs late
 					// executions back to back to catch up.
-					_timer.scheduleAtFixedRate(timer, (int)(0), (int)(3000));
+					_timer.scheduleAtFixedRate(timer, 0, 3000);
 					viewpager_slider.getAdapter().notifyDataSetChanged();
 				} catch(Exception e) {SketchwareUtil.showMessage(getContext().getApplicationContext(), e.getMessage());
 				}
@@ -532,8 +532,8 @@ public class HomefragFragmentActivity extends Fragment {
 				else if (_position <= 1.0f) { _view.setScaleY(Math.max(0.9f,1.0f-Math.abs(_position))); } 
 				else { _view.setScaleY(0.9f); }} });
 		} catch (Exception e) { }
-		linear115.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int)10, 0xFFFFFFFF));
-		linear3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int)20, 0x00000000));
+		linear115.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(10, 0xFFFFFFFF));
+		linear3.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(20, 0x00000000));
 		_shape(0, 15, 15, 0, "#FF24283B", "#FF24283B", 0, Tournament_tab);
 		_shape(15, 15, 15, 15, "#FFFFFF", "#FFFFFF", 0, Selection);
 		_shape(15, 15, 15, 15, "#FFFFFF", "#FFFFFF", 0, cardview1);
@@ -698,15 +698,15 @@ _text.setSelected(true);
 						public void run() {
 							// The image and the link are each optional per item. A missing key
 							// leaves that part unset.
-							if (_data.get((int)_position).containsKey("image_url")) {
-								Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(imageview1);
+							if (_data.get(_position).containsKey("image_url")) {
+								Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(imageview1);
 							}
-							if (_data.get((int)_position).containsKey("link")) {
+							if (_data.get(_position).containsKey("link")) {
 								cardview1.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View _view) {
 										ii.setAction(Intent.ACTION_VIEW);
-										ii.setData(Uri.parse(_data.get((int)_position).get("link").toString()));
+										ii.setData(Uri.parse(_data.get(_position).get("link").toString()));
 										startActivity(ii);
 									}
 								});
@@ -715,7 +715,7 @@ _text.setSelected(true);
 					});
 				}
 			};
-			_timer.schedule(t, (int)(900));
+			_timer.schedule(t, 900);
 			
 			container.addView(_view);
 			return _view;
@@ -781,27 +781,27 @@ _text.setSelected(true);
 			category_1m.setImageResource(R.drawable.app_icon);
 			// Items without "title" throw here. "image_url" is required by the deferred task as
 			// well.
-			textview12.setText(_data.get((int)_position).get("title").toString());
+			textview12.setText(_data.get(_position).get("title").toString());
 			t = new TimerTask() {
 				@Override
 				public void run() {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(category_1m);
-							textview12.setText(_data.get((int)_position).get("title").toString());
-							linear_battleroyal.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int)7, 0xFF031C38));
-							category_1m.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns((int)7, 0xFF031C38));
+							Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(category_1m);
+							textview12.setText(_data.get(_position).get("title").toString());
+							linear_battleroyal.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(7, 0xFF031C38));
+							category_1m.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(7, 0xFF031C38));
 							Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "poppins_medium.otf");
 							textview12.setTypeface(typeface);
 							cardview2.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View _view) {
 									i.setClass(getContext().getApplicationContext(), MatchhActivity.class);
-									i.putExtra("title", _data.get((int)_position).get("title").toString());
+									i.putExtra("title", _data.get(_position).get("title").toString());
 									// commit() writes the selected category synchronously before
 									// the next screen is launched, so that screen can read it.
-									cate.edit().putString("category", _data.get((int)_position).get("title").toString()).commit();
+									cate.edit().putString("category", _data.get(_position).get("title").toString()).commit();
 									startActivity(i);
 								}
 							});
@@ -809,7 +809,7 @@ _text.setSelected(true);
 					});
 				}
 			};
-			_timer.schedule(t, (int)(900));
+			_timer.schedule(t, 900);
 			
 			return _view;
 		}

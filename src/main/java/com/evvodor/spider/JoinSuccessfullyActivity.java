@@ -59,9 +59,9 @@ public class JoinSuccessfullyActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		_setFontByNumber(textview1, (double) (1));
-		_setFontByNumber(textview2, (double) (3));
-		_setFontByNumber(button1, (double) (3));
+		_setFontByNumber(textview1, 1);
+		_setFontByNumber(textview2, 3);
+		_setFontByNumber(button1, 3);
 		GradientDrawable buttonBackground = new GradientDrawable() {
 			public GradientDrawable getIns(int _rad, int _color) {
 				setCornerRadius(_rad);

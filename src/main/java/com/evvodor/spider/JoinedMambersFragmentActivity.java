@@ -117,9 +117,9 @@ public class JoinedMambersFragmentActivity extends Fragment {
 			final TextView slot = (TextView) _view.findViewById(R.id.slot);
 			final TextView name = (TextView) _view.findViewById(R.id.name);
 
-			team.setText("TEAM ".concat(_data.get((int)_position).get("team").toString()));
-			slot.setText(_data.get((int)_position).get("selected_slot").toString());
-			name.setText(_data.get((int)_position).get("game_name").toString());
+			team.setText("TEAM ".concat(_data.get(_position).get("team").toString()));
+			slot.setText(_data.get(_position).get("selected_slot").toString());
+			name.setText(_data.get(_position).get("game_name").toString());
 
 			return _view;
 		}

@@ -161,15 +161,15 @@ public class LeaderboardRefActivity extends AppCompatActivity {
 					setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
-			if (_data.get((int)_position).containsKey("rank")) {
-				textview1.setText("#".concat(_data.get((int)_position).get("rank").toString()));
+			}.getIns(10, 0xFFFFFFFF));
+			if (_data.get(_position).containsKey("rank")) {
+				textview1.setText("#".concat(_data.get(_position).get("rank").toString()));
 			}
-			if (_data.get((int)_position).containsKey("username")) {
-				textview2.setText(_data.get((int)_position).get("username").toString());
+			if (_data.get(_position).containsKey("username")) {
+				textview2.setText(_data.get(_position).get("username").toString());
 			}
-			if (_data.get((int)_position).containsKey("count")) {
-				textview3.setText("Referred: ".concat(_data.get((int)_position).get("count").toString()));
+			if (_data.get(_position).containsKey("count")) {
+				textview3.setText("Referred: ".concat(_data.get(_position).get("count").toString()));
 			}
 			
 			return _view;

@@ -114,21 +114,21 @@ public class LoginActivity extends AppCompatActivity {
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)10, (int)0xFFFFFFFF));
+				}.getIns(10, 0xFFFFFFFF));
 				Cencel.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
 						this.setCornerRadius(a);
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)10, (int)0xFF1A233A));
+				}.getIns(10, 0xFF1A233A));
 				send.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
 						this.setCornerRadius(a);
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)10, (int)0xFFF44336));
+				}.getIns(10, 0xFFF44336));
 				type.setFocusableInTouchMode(true);
 				
 				Cencel.setOnClickListener(new View.OnClickListener() {
@@ -331,31 +331,31 @@ public class LoginActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, (int)0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Email_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, (int)0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		login_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)100, (int)0xFF6100FF));
-		Email_l.setElevation((float) 10);
-		Password_l.setElevation((float) 10);
-		login_l.setElevation((float) 10);
-		_setFontByNumber(Welcome, (double)3);
-		_setFontByNumber(Edittext_Email, (double)2);
-		_setFontByNumber(Edittext_Password, (double)2);
-		_setFontByNumber(textview3, (double)2);
-		_setFontByNumber(textview6, (double)2);
-		_setFontByNumber(textview7, (double)3);
-		_setFontByNumber(login_txt, (double)3);
+		}.getIns(100, 0xFF6100FF));
+		Email_l.setElevation(10);
+		Password_l.setElevation(10);
+		login_l.setElevation(10);
+		_setFontByNumber(Welcome, 3);
+		_setFontByNumber(Edittext_Email, 2);
+		_setFontByNumber(Edittext_Password, 2);
+		_setFontByNumber(textview3, 2);
+		_setFontByNumber(textview6, 2);
+		_setFontByNumber(textview7, 3);
+		_setFontByNumber(login_txt, 3);
 	}
 	
 	

@@ -112,10 +112,10 @@ public class LuckyDrawActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)20, (int)0xFFFFFFFF));
-		_setFontByNumber(textview1, (double)3);
-		_setFontByNumber(balance, (double)3);
-		_setFontByNumber(tablayout1, (double)2);
+		}.getIns(20, 0xFFFFFFFF));
+		_setFontByNumber(textview1, 3);
+		_setFontByNumber(balance, 3);
+		_setFontByNumber(tablayout1, 2);
 	}
 	
 	@Override

@@ -160,14 +160,14 @@ public class LuckyDrawFragmentActivity extends Fragment {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
+			}.getIns(10, 0xFFFFFFFF));
 			_setFontByNumber(title, 3);
 			_setFontByNumber(joined, 3);
-			title.setText(_data.get((int)_position).get("title").toString());
-			prize.setText(_data.get((int)_position).get("prize").toString());
-			entry_fee.setText(_data.get((int)_position).get("entry_fee").toString());
-			draw_date.setText(_data.get((int)_position).get("draw_date").toString());
-			if (_data.get((int)_position).get("is_joined").toString().equals("1")) {
+			title.setText(_data.get(_position).get("title").toString());
+			prize.setText(_data.get(_position).get("prize").toString());
+			entry_fee.setText(_data.get(_position).get("entry_fee").toString());
+			draw_date.setText(_data.get(_position).get("draw_date").toString());
+			if (_data.get(_position).get("is_joined").toString().equals("1")) {
 				joined.setText("JOINED");
 				joined.setBackgroundColor(0xFF2E7D32);
 			}
@@ -179,8 +179,8 @@ public class LuckyDrawFragmentActivity extends Fragment {
 				@Override
 				public void onClick(View _view) {
 					i.setClass(getContext().getApplicationContext(), LuckyDrawInfoActivity.class);
-					i.putExtra("id", _data.get((int)_position).get("id").toString());
-					i.putExtra("entry_fee", _data.get((int)_position).get("entry_fee").toString());
+					i.putExtra("id", _data.get(_position).get("id").toString());
+					i.putExtra("entry_fee", _data.get(_position).get("entry_fee").toString());
 					startActivity(i);
 				}
 			});

@@ -337,7 +337,7 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 						won.setText(info_map.get("prize").toString());
 						fee.setText(info_map.get("entry_fee").toString());
 						about.setText(info_map.get("about").toString());
-						if (info_map.get("is_joined").toString().equals(String.valueOf((long)(1)))) {
+						if (info_map.get("is_joined").toString().equals(String.valueOf(1))) {
 							button1.setEnabled(false);
 							button1.setText("JOINED");
 						}
@@ -445,7 +445,7 @@ public class LuckyDrawInfoActivity extends AppCompatActivity {
 			final TextView name = (TextView) _view.findViewById(R.id.name);
 			
 			position.setText(String.valueOf((long)(_position + 1)).concat("."));
-			name.setText(list_members.get((int)_position).get("game_name").toString());
+			name.setText(list_members.get(_position).get("game_name").toString());
 			
 			return _view;
 		}

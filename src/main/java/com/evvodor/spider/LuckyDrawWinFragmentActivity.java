@@ -149,13 +149,13 @@ public class LuckyDrawWinFragmentActivity extends Fragment {
 					this.setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
+			}.getIns(10, 0xFFFFFFFF));
 			_setFontByNumber(title, 3);
 			_setFontByNumber(winner, 3);
-			title.setText(_data.get((int)_position).get("title").toString());
-			prize.setText(_data.get((int)_position).get("prize").toString());
-			draw_date.setText(_data.get((int)_position).get("draw_date").toString());
-			winner.setText(_data.get((int)_position).get("winner_name").toString());
+			title.setText(_data.get(_position).get("title").toString());
+			prize.setText(_data.get(_position).get("prize").toString());
+			draw_date.setText(_data.get(_position).get("draw_date").toString());
+			winner.setText(_data.get(_position).get("winner_name").toString());
 			
 			return _v;
 		}

@@ -438,16 +438,16 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 		winning_layout.setElevation(10.0f);
 		per_kill_layout.setElevation(10.0f);
 
-		team_layout1.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		entry_fee_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		match_type_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		map_type_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		Match_Schudule_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		winning_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
-		per_kill_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
+		team_layout1.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		entry_fee_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		match_type_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		map_type_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		Match_Schudule_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		winning_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
+		per_kill_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
 
-		PLAYNOW_btn.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)12, 0xFF6200EA));
-		room_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns((int)10, 0xFFFFFFFF));
+		PLAYNOW_btn.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(12, 0xFF6200EA));
+		room_layout.setBackground(new GradientDrawable(){public GradientDrawable getIns(int a, int b) {setCornerRadius(a); setColor(b); return this;}}.getIns(10, 0xFFFFFFFF));
 
 		_shape(5, 5, 0, 0, "#FF8BD9C3", "#FF8BD9C3", 0, player_details_hint_layout);
 		_shape(0, 0, 5, 5, "#FFFFFF", "#FFFFFF", 0, player_details_layout);
@@ -529,16 +529,16 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 			_setFontByNumber(textview2, 3);
 			_setFontByNumber(textview3, 3);
 
-			if (_data.get((int)_position).containsKey("team")) {
-				textview1.setText("TEAM ".concat(_data.get((int)_position).get("team").toString()));
+			if (_data.get(_position).containsKey("team")) {
+				textview1.setText("TEAM ".concat(_data.get(_position).get("team").toString()));
 			}
 
-			if (_data.get((int)_position).containsKey("selected_slot")) {
-				textview2.setText(_data.get((int)_position).get("selected_slot").toString());
+			if (_data.get(_position).containsKey("selected_slot")) {
+				textview2.setText(_data.get(_position).get("selected_slot").toString());
 			}
 
-			if (_data.get((int)_position).containsKey("game_name")) {
-				textview3.setText(_data.get((int)_position).get("game_name").toString());
+			if (_data.get(_position).containsKey("game_name")) {
+				textview3.setText(_data.get(_position).get("game_name").toString());
 			}
 			
 			if (isEditingAllowed) {
@@ -555,7 +555,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 						return;
 					}
 
-					String currentName = _data.get((int)_position).get("game_name").toString();
+					String currentName = _data.get(_position).get("game_name").toString();
 
 					final Context ctx = _view.getContext();
 					final View dialogView = LayoutInflater.from(ctx).inflate(R.layout.join_diolog, null);
@@ -605,10 +605,10 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 							params.put("match_id", midVal);
 							
 							// Send Slot
-							if (_data.get((int)_position).containsKey("selected_slot")) {
-								params.put("position", _data.get((int)_position).get("selected_slot").toString());
+							if (_data.get(_position).containsKey("selected_slot")) {
+								params.put("position", _data.get(_position).get("selected_slot").toString());
 							} else {
-								params.put("position", _data.get((int)_position).get("slot_number").toString());
+								params.put("position", _data.get(_position).get("slot_number").toString());
 							}
 							
 							params.put("game_name", newName);
@@ -616,7 +616,7 @@ public class MatchDiscriptionFragmentActivity extends Fragment {
 							update.setParams(params, 0); 
 							update.startRequestNetwork("POST", url.getString("url", "").concat("update_game_name.php"), "update_tag", _update_request_listener);
 							
-							_data.get((int)_position).put("game_name", newName);
+							_data.get(_position).put("game_name", newName);
 							notifyDataSetChanged();
 
 							dialog.dismiss();

@@ -124,7 +124,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 		tab1_discription.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int)(0));
+				viewpager1.setCurrentItem(0);
 				textview1.setTextColor(0xFFFFFFFF);
 				textview2.setTextColor(0xFF757575);
 			}
@@ -133,7 +133,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 		tab2_participent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int)(1));
+				viewpager1.setCurrentItem(1);
 				textview1.setTextColor(0xFF757575);
 				textview2.setTextColor(0xFFFFFFFF);
 			}
@@ -187,7 +187,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 		// would show no pages.
 		fragment.setTabCount(2);
 		viewpager1.setAdapter(fragment);
-		viewpager1.setCurrentItem((int)(0));
+		viewpager1.setCurrentItem(0);
 		_setFontByNumber(textview1, 3);
 		_setFontByNumber(textview2, 3);
 		get.setParams(map, 0);
@@ -242,7 +242,7 @@ public class MatchInfoActivity extends AppCompatActivity {
 			LinearLayout linear = (LinearLayout) view.findViewById(R.id.linear_base);
 			android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
 			shape.setColor(Color.parseColor("#FFFFFF"));
-			shape.setCornerRadius((float) 100);
+			shape.setCornerRadius(100);
 			linear.setBackground(shape);
 			coreprog.setContentView(view);
 		}

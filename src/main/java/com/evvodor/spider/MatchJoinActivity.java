@@ -180,7 +180,7 @@ public class MatchJoinActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int) 10, (int) 0xFF5ECEB3));
+		}.getIns(10, 0xFF5ECEB3));
 		bal.setParams(map, 0);
 		bal.startRequestNetwork("GET", url.getString("url", "").concat("get_balance.php?userId=".concat(userId.getString("userId", ""))), "", _bal_request_listener);
 	}

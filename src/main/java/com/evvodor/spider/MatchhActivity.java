@@ -154,7 +154,7 @@ public class MatchhActivity extends AppCompatActivity {
 		linear15.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int)(0));
+				viewpager1.setCurrentItem(0);
 				_FadeOut(linear15, 100);
 			}
 		});
@@ -162,7 +162,7 @@ public class MatchhActivity extends AppCompatActivity {
 		linear16.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int)(1));
+				viewpager1.setCurrentItem(1);
 				_FadeOut(linear16, 100);
 			}
 		});
@@ -170,7 +170,7 @@ public class MatchhActivity extends AppCompatActivity {
 		linear17.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				viewpager1.setCurrentItem((int)(2));
+				viewpager1.setCurrentItem(2);
 				_FadeOut(linear17, 100);
 			}
 		});
@@ -226,12 +226,12 @@ public class MatchhActivity extends AppCompatActivity {
 		frag.setTabCount(3);
 		viewpager1.setAdapter(frag);
 		// Opens on the upcoming page (index 1) rather than the first.
-		viewpager1.setCurrentItem((int)(1));
+		viewpager1.setCurrentItem(1);
 		textview21.setText(getIntent().getStringExtra("title"));
 		{
 			// Anonymous subclass lets the radius and colour be set inline; the result is a white
 			// rectangle with 10 px corners.
-			android.graphics.drawable.GradientDrawable Shape = new android.graphics.drawable.GradientDrawable(){public android.graphics.drawable.GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b);return this; } }.getIns((int)10, 0xFFFFFFFF);
+			android.graphics.drawable.GradientDrawable Shape = new android.graphics.drawable.GradientDrawable(){public android.graphics.drawable.GradientDrawable getIns(int a, int b) {this.setCornerRadius(a); this.setColor(b);return this; } }.getIns(10, 0xFFFFFFFF);
 			linear115.setBackground(Shape);
 		}
 		_setFontByNumber(textview18, 1);
@@ -345,7 +345,7 @@ public class MatchhActivity extends AppCompatActivity {
 			LinearLayout linear = (LinearLayout) view.findViewById(R.id.linear_base);
 			android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
 			shape.setColor(Color.parseColor("#FFFFFF"));
-			shape.setCornerRadius((float) 100);
+			shape.setCornerRadius(100);
 			linear.setBackground(shape);
 			coreprog.setContentView(view);
 		}

@@ -163,9 +163,9 @@ public class MoreFragmentActivity extends Fragment {
 				this.setColor(_color);
 				return this;
 			}
-		}.getIns((int)10, 0xFFFFFFFF));
-		_setFontByNumber(balance, (double)(3));
-		_setFontByNumber(textview59, (double)(3));
+		}.getIns(10, 0xFFFFFFFF));
+		_setFontByNumber(balance, 3);
+		_setFontByNumber(textview59, 3);
 	}
 	
 	// Applies an asset font chosen by its 1-based position in the list below.
@@ -228,11 +228,11 @@ public class MoreFragmentActivity extends Fragment {
 			imageview133.setImageDrawable(null);
 			cardview1.setOnClickListener(null);
 			
-			if (_data.get((int)_position).containsKey("image_url")) {
-				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(imageview133);
+			if (_data.get(_position).containsKey("image_url")) {
+				Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(imageview133);
 			}
-			if (_data.get((int)_position).containsKey("link")) {
-				if (_data.get((int)_position).get("link").toString().equals("refer")) {
+			if (_data.get(_position).containsKey("link")) {
+				if (_data.get(_position).get("link").toString().equals("refer")) {
 					cardview1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
@@ -242,7 +242,7 @@ public class MoreFragmentActivity extends Fragment {
 					});
 				}
 				else {
-					if (_data.get((int)_position).get("link").toString().equals("lucky_draw")) {
+					if (_data.get(_position).get("link").toString().equals("lucky_draw")) {
 						cardview1.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View _view) {
@@ -252,12 +252,12 @@ public class MoreFragmentActivity extends Fragment {
 						});
 					}
 					else {
-						if (_data.get((int)_position).get("link").toString().contains("https://")) {
+						if (_data.get(_position).get("link").toString().contains("https://")) {
 							cardview1.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View _view) {
 									ii.setAction(Intent.ACTION_VIEW);
-									ii.setData(Uri.parse(_data.get((int)_position).get("link").toString()));
+									ii.setData(Uri.parse(_data.get(_position).get("link").toString()));
 									startActivity(ii);
 								}
 							});

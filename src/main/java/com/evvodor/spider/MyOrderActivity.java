@@ -49,8 +49,8 @@ public class MyOrderActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		_setFontByNumber(textview1, (double)(3));
-		_setFontByNumber(textview2, (double)(3));
+		_setFontByNumber(textview1, 3);
+		_setFontByNumber(textview2, 3);
 	}
 	
 	// Applies an asset font chosen by its 1-based position in the list below.

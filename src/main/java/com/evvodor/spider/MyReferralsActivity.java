@@ -162,12 +162,12 @@ public class MyReferralsActivity extends AppCompatActivity {
 					setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
-			if (_data.get((int)_position).containsKey("username")) {
-				textview1.setText(_data.get((int)_position).get("username").toString());
+			}.getIns(10, 0xFFFFFFFF));
+			if (_data.get(_position).containsKey("username")) {
+				textview1.setText(_data.get(_position).get("username").toString());
 			}
-			if (_data.get((int)_position).containsKey("joined_at")) {
-				textview2.setText("Joined ".concat(_data.get((int)_position).get("joined_at").toString()));
+			if (_data.get(_position).containsKey("joined_at")) {
+				textview2.setText("Joined ".concat(_data.get(_position).get("joined_at").toString()));
 			}
 			
 			return _view;

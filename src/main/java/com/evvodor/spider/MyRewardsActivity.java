@@ -163,15 +163,15 @@ public class MyRewardsActivity extends AppCompatActivity {
 					setColor(b);
 					return this;
 				}
-			}.getIns((int)10, 0xFFFFFFFF));
-			if (_data.get((int)_position).containsKey("title")) {
-				textview1.setText(_data.get((int)_position).get("title").toString());
+			}.getIns(10, 0xFFFFFFFF));
+			if (_data.get(_position).containsKey("title")) {
+				textview1.setText(_data.get(_position).get("title").toString());
 			}
-			if (_data.get((int)_position).containsKey("date")) {
-				textview2.setText(_data.get((int)_position).get("date").toString());
+			if (_data.get(_position).containsKey("date")) {
+				textview2.setText(_data.get(_position).get("date").toString());
 			}
-			if (_data.get((int)_position).containsKey("amount")) {
-				textview3.setText("+".concat(_data.get((int)_position).get("amount").toString()));
+			if (_data.get(_position).containsKey("amount")) {
+				textview3.setText("+".concat(_data.get(_position).get("amount").toString()));
 			}
 			
 			return _view;

@@ -138,11 +138,11 @@ public class MyStatisticsActivity extends AppCompatActivity {
 		// Set fonts and make the API request.
 		_Custom_Loading(true);
 
-		_setFontByNumber(textview1, (double)(3));
-		_setFontByNumber(textview2, (double)(3));
-		_setFontByNumber(textview3, (double)(3));
-		_setFontByNumber(textview4, (double)(3));
-		_setFontByNumber(textview5, (double)(3));
+		_setFontByNumber(textview1, 3);
+		_setFontByNumber(textview2, 3);
+		_setFontByNumber(textview3, 3);
+		_setFontByNumber(textview4, 3);
+		_setFontByNumber(textview5, 3);
 
 		map = new HashMap<>();
 		map.put("user_id", userId.getString("userId", ""));
@@ -242,36 +242,36 @@ public class MyStatisticsActivity extends AppCompatActivity {
 			final TextView paid = _view.findViewById(R.id.paid);
 			final TextView won = _view.findViewById(R.id.won);
 			
-			linear1.setElevation((float)10);
+			linear1.setElevation(10);
 			
-			_setFontByNumber(s_no, (double)(3));
-			_setFontByNumber(title, (double)(2));
-			_setFontByNumber(date, (double)(3));
-			_setFontByNumber(paid, (double)(3));
-			_setFontByNumber(won, (double)(3));
+			_setFontByNumber(s_no, 3);
+			_setFontByNumber(title, 2);
+			_setFontByNumber(date, 3);
+			_setFontByNumber(paid, 3);
+			_setFontByNumber(won, 3);
 			
 			s_no.setText(String.valueOf((long)(_position + 1)));
 			
-			if (_data.get((int)_position).containsKey("title")) {
-				title.setText(_data.get((int)_position).get("title").toString());
+			if (_data.get(_position).containsKey("title")) {
+				title.setText(_data.get(_position).get("title").toString());
 			}
 			
 			// Display date with time
 			String matchDate = "";
-			if (_data.get((int)_position).containsKey("match_date")) {
-				matchDate = _data.get((int)_position).get("match_date").toString();
+			if (_data.get(_position).containsKey("match_date")) {
+				matchDate = _data.get(_position).get("match_date").toString();
 			}
-			if (_data.get((int)_position).containsKey("match_time")) {
-				matchDate += " " + _data.get((int)_position).get("match_time").toString();
+			if (_data.get(_position).containsKey("match_time")) {
+				matchDate += " " + _data.get(_position).get("match_time").toString();
 			}
 			date.setText(matchDate);
 			
-			if (_data.get((int)_position).containsKey("paid_amount")) {
-				paid.setText(String.valueOf((int)Double.parseDouble(_data.get((int)_position).get("paid_amount").toString())));
+			if (_data.get(_position).containsKey("paid_amount")) {
+				paid.setText(String.valueOf((int)Double.parseDouble(_data.get(_position).get("paid_amount").toString())));
 			}
 
-			if (_data.get((int)_position).containsKey("won")) {
-				double wonAmount = Double.parseDouble(_data.get((int)_position).get("won").toString());
+			if (_data.get(_position).containsKey("won")) {
+				double wonAmount = Double.parseDouble(_data.get(_position).get("won").toString());
 				won.setText(String.valueOf((int)wonAmount));
 				if (wonAmount > 0) {
 					won.setTextColor(Color.parseColor("#4CAF50")); // Green for winnings

@@ -249,7 +249,7 @@ public class OngoingFragmentActivity extends Fragment {
 			
 			// Only matches whose category_name equals the stored category are filled in. Any other
 			// row stays in the list, but its card is collapsed in the else branch.
-			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+			if (_data.get(_position).get("category_name").toString().equals(cat.getString("category", ""))) {
 				cardview1.setVisibility(View.VISIBLE);
 				background.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
@@ -257,7 +257,7 @@ public class OngoingFragmentActivity extends Fragment {
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)5, 0xFFFFFFFF));
+				}.getIns(5, 0xFFFFFFFF));
 				// In this list the progress section, details button and prize icon are hidden. The
 				// room button is relabelled to open a watch link.
 				background_with_progress.setVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class OngoingFragmentActivity extends Fragment {
 				_setFontByNumber(textview1, 1);
 				// joined_members and total_slot are read unconditionally here. The containsKey
 				// check further down only guards the label.
-				String joined = _data.get((int)_position).get("joined_members").toString();
-				String total = _data.get((int)_position).get("total_slot").toString();
+				String joined = _data.get(_position).get("joined_members").toString();
+				String total = _data.get(_position).get("total_slot").toString();
 				// Integer division truncates toward zero, so the result is a whole percentage. For
 				// example, 7 joined of 20 slots gives 700/20 = 35.
 				int percentage = Integer.parseInt(joined)*100/Integer.parseInt(total);	
@@ -325,25 +325,25 @@ public class OngoingFragmentActivity extends Fragment {
 				
 					// Every optional field is shown only when its key is present. Otherwise the
 					// row keeps its previous text.
-					if(_data.get((int)_position).containsKey("image_url")){
-						Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(match_img);
+					if(_data.get(_position).containsKey("image_url")){
+						Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(match_img);
 					}
-					if(_data.get((int)_position).containsKey("title")){
-						TITLE.setText(_data.get((int)_position).get("title").toString());
+					if(_data.get(_position).containsKey("title")){
+						TITLE.setText(_data.get(_position).get("title").toString());
 					}
-					if(_data.get((int)_position).containsKey("match_date")){
-						TIME.setText(_data.get((int)_position).get("match_date").toString());
+					if(_data.get(_position).containsKey("match_date")){
+						TIME.setText(_data.get(_position).get("match_date").toString());
 					}
 
-					if(_data.get((int)_position).containsKey("joined_members") && _data.get((int)_position).containsKey("total_slot")){
+					if(_data.get(_position).containsKey("joined_members") && _data.get(_position).containsKey("total_slot")){
 						left_joined.setText(joined.concat("/".concat(total)));
 					}
 
-					if(_data.get((int)_position).containsKey("match_time")){
-						textview1.setText(_data.get((int)_position).get("match_time").toString());
+					if(_data.get(_position).containsKey("match_time")){
+						textview1.setText(_data.get(_position).get("match_time").toString());
 					}
 
-					String is_joined = _data.get((int)_position).get("is_joined").toString();
+					String is_joined = _data.get(_position).get("is_joined").toString();
 					// A full match takes precedence over the joined state. Each branch sets the
 					// text, the enabled flag and the background, because a recycled row view keeps
 					// whatever an earlier position left on it.
@@ -394,35 +394,35 @@ public class OngoingFragmentActivity extends Fragment {
 						linear5.setBackgroundColor(0xFFFFFFFF);
 					}
 					
-					if(_data.get((int)_position).containsKey("total_prize")){
+					if(_data.get(_position).containsKey("total_prize")){
 						// Numeric amounts arrive as decimals and are shown without the fraction by
 						// truncating to long.
-						TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))));
+						TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))));
 					}
-					if(_data.get((int)_position).containsKey("per_kill")){
-						PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
+					if(_data.get(_position).containsKey("per_kill")){
+						PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
 					}
-					if(_data.get((int)_position).containsKey("entry_fee")){
-						ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+					if(_data.get(_position).containsKey("entry_fee")){
+						ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 					}
-					if(_data.get((int)_position).containsKey("entry_type")){
-						ENTRY_TYPE.setText(_data.get((int)_position).get("entry_type").toString());
+					if(_data.get(_position).containsKey("entry_type")){
+						ENTRY_TYPE.setText(_data.get(_position).get("entry_type").toString());
 					}
-					if(_data.get((int)_position).containsKey("version")){
-						version.setText(_data.get((int)_position).get("version").toString());
+					if(_data.get(_position).containsKey("version")){
+						version.setText(_data.get(_position).get("version").toString());
 					}
-					if(_data.get((int)_position).containsKey("map")){
-						map.setText(_data.get((int)_position).get("map").toString());
+					if(_data.get(_position).containsKey("map")){
+						map.setText(_data.get(_position).get("map").toString());
 					}
 					// This runs after the entry_fee block above and overrides it. The exact string
 					// "0" is shown as "Free". Any other value is shown as a whole number, for
 					// example "50.0" becomes 50.
-					if(_data.get((int)_position).get("entry_fee").toString().equals("0")){
+					if(_data.get(_position).get("entry_fee").toString().equals("0")){
 						ENTRY_FEE.setText("Free");
 						ENTRY_FEE.setTextColor(0xFF98CCBD);
 					}
 					else{
-						ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+						ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 						ENTRY_FEE.setTextColor(0xFF000000);
 					}
 								
@@ -432,7 +432,7 @@ public class OngoingFragmentActivity extends Fragment {
 							// The same Intent object is reused for every click, and putExtra
 							// replaces match_id each time.
 							i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-							i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+							i.putExtra("match_id", _data.get(_position).get("id").toString());
 							startActivity(i);
 						}
 					});
@@ -441,10 +441,10 @@ public class OngoingFragmentActivity extends Fragment {
 						@Override
 						public void onClick(View _view) {
 						  // An empty watch_link shows a message instead of launching a viewer.
-						  if(!(_data.get((int)_position).get("watch_link").toString().equals(""))){  
+						  if(!(_data.get(_position).get("watch_link").toString().equals(""))){  
 						       // ACTION_VIEW lets the system choose an app that can open the link.
 						       ii.setAction(Intent.ACTION_VIEW);
-						       ii.setData(Uri.parse(_data.get((int)_position).get("watch_link").toString()));
+						       ii.setData(Uri.parse(_data.get(_position).get("watch_link").toString()));
 						       startActivity(ii);
 						  }
 						  else{
@@ -458,7 +458,7 @@ public class OngoingFragmentActivity extends Fragment {
 						@Override
 						public void onClick(View _view) {
 							i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-							i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+							i.putExtra("match_id", _data.get(_position).get("id").toString());
 							startActivity(i);
 						}
 					});
@@ -486,11 +486,11 @@ public class OngoingFragmentActivity extends Fragment {
 							TextView player_txt = (TextView) inflate.findViewById(R.id.player_txt);
 
 							title.setText("PRIZE POOL");
-							if (_data.get((int)_position).containsKey("title")) {
-								t.setText(_data.get((int)_position).get("title").toString());
+							if (_data.get(_position).containsKey("title")) {
+								t.setText(_data.get(_position).get("title").toString());
 							}
-							if (_data.get((int)_position).containsKey("prize_details")) {
-								player_txt.setText(_data.get((int)_position).get("prize_details").toString());
+							if (_data.get(_position).containsKey("prize_details")) {
+								player_txt.setText(_data.get(_position).get("prize_details").toString());
 							}
 							_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", 0, bg1);
 							close_img.setOnClickListener(new View.OnClickListener() {

@@ -657,174 +657,174 @@ public class ProfileFragmentActivity extends Fragment {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		linear7.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)15, 0xff23283b));
+		}.getIns(15, 0xff23283b));
 		option_1.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_2.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_3.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_4.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_5.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_6.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_7.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_8.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_9.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_10.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_11.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_12.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_13.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_14.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_15.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_17.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		option_18.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		linear120.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		linear122.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
+		}.getIns(10, 0xffffffff));
 		linear134.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xffffffff));
-		option_1.setElevation((float)10);
-		option_2.setElevation((float)10);
-		option_3.setElevation((float)10);
-		option_4.setElevation((float)10);
-		option_5.setElevation((float)10);
-		option_6.setElevation((float)10);
-		option_7.setElevation((float)10);
-		option_8.setElevation((float)10);
-		option_9.setElevation((float)10);
-		option_10.setElevation((float)10);
-		option_11.setElevation((float)10);
-		option_12.setElevation((float)10);
-		option_13.setElevation((float)10);
-		option_14.setElevation((float)10);
-		option_15.setElevation((float)10);
-		option_17.setElevation((float)10);
-		option_18.setElevation((float)10);
-		linear120.setElevation((float)10);
-		linear122.setElevation((float)10);
-		linear134.setElevation((float)10);
+		}.getIns(10, 0xffffffff));
+		option_1.setElevation(10);
+		option_2.setElevation(10);
+		option_3.setElevation(10);
+		option_4.setElevation(10);
+		option_5.setElevation(10);
+		option_6.setElevation(10);
+		option_7.setElevation(10);
+		option_8.setElevation(10);
+		option_9.setElevation(10);
+		option_10.setElevation(10);
+		option_11.setElevation(10);
+		option_12.setElevation(10);
+		option_13.setElevation(10);
+		option_14.setElevation(10);
+		option_15.setElevation(10);
+		option_17.setElevation(10);
+		option_18.setElevation(10);
+		linear120.setElevation(10);
+		linear122.setElevation(10);
+		linear134.setElevation(10);
 		switch2.setChecked(true);
 		balance_get.setParams(map, 0);
 		balance_get.startRequestNetwork("GET", url.getString("url", "").concat("get_balance.php?userId=".concat(userId.getString("userId", ""))), "", _balance_get_request_listener);
@@ -832,35 +832,35 @@ public class ProfileFragmentActivity extends Fragment {
 		get_user.startRequestNetwork("GET", url.getString("url", "").concat("get_user.php?userId=".concat(userId.getString("userId", ""))), "", _get_user_request_listener);
 		settings.setParams(map, 0);
 		settings.startRequestNetwork("GET", url.getString("url", "").concat("get_settings.php"), "", _settings_request_listener);
-		_setFontByNumber(balance, (double)3);
-		_setFontByNumber(textview58, (double)3);
-		_setFontByNumber(textview57, (double)2);
-		_setFontByNumber(username_txt, (double)3);
-		_setFontByNumber(Matches_played_0, (double)3);
-		_setFontByNumber(Total_kill_0, (double)3);
-		_setFontByNumber(Win_amount_0, (double)3);
-		_setFontByNumber(Matches_played_txt, (double)1);
-		_setFontByNumber(Total_killed_txt, (double)1);
-		_setFontByNumber(option_1_txt, (double)1);
-		_setFontByNumber(option_2_txt, (double)1);
-		_setFontByNumber(option_3_txt, (double)1);
-		_setFontByNumber(option_4_txt, (double)1);
-		_setFontByNumber(option_5_txt, (double)1);
-		_setFontByNumber(option_6_txt, (double)1);
-		_setFontByNumber(option_7_txt, (double)1);
-		_setFontByNumber(option_8_txt, (double)1);
-		_setFontByNumber(option_9_txt, (double)1);
-		_setFontByNumber(option_10_txt, (double)1);
-		_setFontByNumber(option_11_txt, (double)1);
-		_setFontByNumber(option_12_txt, (double)1);
-		_setFontByNumber(option_13_txt, (double)1);
-		_setFontByNumber(option_14_txt, (double)1);
-		_setFontByNumber(option_15_txt, (double)1);
-		_setFontByNumber(option_16_txt, (double)1);
-		_setFontByNumber(option_17_txt, (double)1);
-		_setFontByNumber(option_18_txt, (double)1);
-		_setFontByNumber(textview59, (double)1);
-		_setFontByNumber(textview65, (double)1);
+		_setFontByNumber(balance, 3);
+		_setFontByNumber(textview58, 3);
+		_setFontByNumber(textview57, 2);
+		_setFontByNumber(username_txt, 3);
+		_setFontByNumber(Matches_played_0, 3);
+		_setFontByNumber(Total_kill_0, 3);
+		_setFontByNumber(Win_amount_0, 3);
+		_setFontByNumber(Matches_played_txt, 1);
+		_setFontByNumber(Total_killed_txt, 1);
+		_setFontByNumber(option_1_txt, 1);
+		_setFontByNumber(option_2_txt, 1);
+		_setFontByNumber(option_3_txt, 1);
+		_setFontByNumber(option_4_txt, 1);
+		_setFontByNumber(option_5_txt, 1);
+		_setFontByNumber(option_6_txt, 1);
+		_setFontByNumber(option_7_txt, 1);
+		_setFontByNumber(option_8_txt, 1);
+		_setFontByNumber(option_9_txt, 1);
+		_setFontByNumber(option_10_txt, 1);
+		_setFontByNumber(option_11_txt, 1);
+		_setFontByNumber(option_12_txt, 1);
+		_setFontByNumber(option_13_txt, 1);
+		_setFontByNumber(option_14_txt, 1);
+		_setFontByNumber(option_15_txt, 1);
+		_setFontByNumber(option_16_txt, 1);
+		_setFontByNumber(option_17_txt, 1);
+		_setFontByNumber(option_18_txt, 1);
+		_setFontByNumber(textview59, 1);
+		_setFontByNumber(textview65, 1);
 	}
 	
 	@Override

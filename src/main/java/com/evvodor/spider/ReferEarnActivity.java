@@ -171,7 +171,7 @@ public class ReferEarnActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)10, 0xFF6200EA));
+		}.getIns(10, 0xFF6200EA));
 
 		refer.setParams(map, 0);
 		refer.startRequestNetwork("GET", url.getString("url", "").concat("get_user.php?userId=".concat(userId.getString("userId", ""))), "", _refer_request_listener);

@@ -154,9 +154,9 @@ public class ResultActivity extends AppCompatActivity {
 			final TextView textview2 = _view.findViewById(R.id.textview2);
 			final TextView textview3 = _view.findViewById(R.id.textview3);
 			// The backend sends the players ordered by winnings, so the position is the place.
-			textview1.setText(String.valueOf((long)(_position + 1)).concat(". ").concat(_data.get((int)_position).get("game_name").toString()));
-			textview2.setText(_data.get((int)_position).get("kills").toString());
-			textview3.setText(_data.get((int)_position).get("won").toString());
+			textview1.setText(String.valueOf((long)(_position + 1)).concat(". ").concat(_data.get(_position).get("game_name").toString()));
+			textview2.setText(_data.get(_position).get("kills").toString());
+			textview3.setText(_data.get(_position).get("won").toString());
 			_setFontByNumber(textview1, 1);
 			
 			return _view;

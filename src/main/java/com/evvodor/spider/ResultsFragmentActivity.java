@@ -200,7 +200,7 @@ public class ResultsFragmentActivity extends Fragment {
 
 			// Rows whose category_name differs from the stored category are hidden instead of
 			// being bound.
-			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+			if (_data.get(_position).get("category_name").toString().equals(cat.getString("category", ""))) {
 				cardview1.setVisibility(View.VISIBLE);
 				background.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
@@ -208,7 +208,7 @@ public class ResultsFragmentActivity extends Fragment {
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)5, 0xFFFFFFFF));
+				}.getIns(5, 0xFFFFFFFF));
 				background_with_progress.setVisibility(View.GONE);
 				linear6.setVisibility(View.GONE);
 				DETAILS.setBackground(new GradientDrawable() {
@@ -217,14 +217,14 @@ public class ResultsFragmentActivity extends Fragment {
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)10, 0xFF6100FF));
+				}.getIns(10, 0xFF6100FF));
 				ROOMID.setBackground(new GradientDrawable() {
 					public GradientDrawable getIns(int a, int b) {
 						this.setCornerRadius(a);
 						this.setColor(b);
 						return this;
 					}
-				}.getIns((int)10, 0xFF6100FF));
+				}.getIns(10, 0xFF6100FF));
 				_setFontByNumber(TITLE, 3);
 				_setFontByNumber(textview1, 4);
 				_setFontByNumber(total_prize_txt, 4);
@@ -238,8 +238,8 @@ public class ResultsFragmentActivity extends Fragment {
 				// This call comes after the earlier font for textview1, so font 1 is the one that
 				// stays.
 				_setFontByNumber(textview1, 1);
-				String joinedMembers = _data.get((int)_position).get("joined_members").toString();
-				String totalSlot = _data.get((int)_position).get("total_slot").toString();
+				String joinedMembers = _data.get(_position).get("joined_members").toString();
+				String totalSlot = _data.get(_position).get("total_slot").toString();
 				// Integer percentage of slots filled, truncated. Example: 37 joined of 50 slots
 				// gives 3700 / 50 = 74, which falls in the 40 to 79 band.
 				int progressValue = (Integer.parseInt(joinedMembers) * 100) / Integer.parseInt(totalSlot);
@@ -275,22 +275,22 @@ public class ResultsFragmentActivity extends Fragment {
 				slotProgressBar.setProgressDrawable(progressDrawable);
 				slotProgressBar.setMax(100);
 				slotProgressBar.setProgress(progressValue);
-				if (_data.get((int)_position).containsKey("image_url")) {
-					Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(match_img);
+				if (_data.get(_position).containsKey("image_url")) {
+					Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(match_img);
 				}
-				if (_data.get((int)_position).containsKey("title")) {
-					TITLE.setText(_data.get((int)_position).get("title").toString());
+				if (_data.get(_position).containsKey("title")) {
+					TITLE.setText(_data.get(_position).get("title").toString());
 				}
-				if (_data.get((int)_position).containsKey("match_date")) {
-					TIME.setText(_data.get((int)_position).get("match_date").toString());
+				if (_data.get(_position).containsKey("match_date")) {
+					TIME.setText(_data.get(_position).get("match_date").toString());
 				}
-				if (_data.get((int)_position).containsKey("joined_members")&&_data.get((int)_position).containsKey("total_slot")) {
+				if (_data.get(_position).containsKey("joined_members")&&_data.get(_position).containsKey("total_slot")) {
 					left_joined.setText(joinedMembers.concat("/".concat(totalSlot)));
 				}
-				if (_data.get((int)_position).containsKey("match_time")) {
-					textview1.setText(_data.get((int)_position).get("match_time").toString());
+				if (_data.get(_position).containsKey("match_time")) {
+					textview1.setText(_data.get(_position).get("match_time").toString());
 				}
-				String isJoined = _data.get((int)_position).get("is_joined").toString();
+				String isJoined = _data.get(_position).get("is_joined").toString();
 				// A reused row may still say JOINED, so the room button's own word comes back first.
 				ROOMID.setText("RESULT");
 				// A full match takes precedence over the joined state. The check compares the raw
@@ -304,7 +304,7 @@ public class ResultsFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int)10, 0xFF000000));
+					}.getIns(10, 0xFF000000));
 					linear5.setBackgroundColor(0xFF000000);
 				} else if (isJoined.equalsIgnoreCase("yes")){
 					ROOMID.setText("JOINED");
@@ -317,35 +317,35 @@ public class ResultsFragmentActivity extends Fragment {
 							this.setColor(b);
 							return this;
 						}
-					}.getIns((int)5, 0xFF6100FF));
+					}.getIns(5, 0xFF6100FF));
 					linear5.setBackgroundColor(0xFFFFFFFF);
-				}	if (_data.get((int)_position).containsKey("total_prize")) {
+				}	if (_data.get(_position).containsKey("total_prize")) {
 					// The long cast truncates toward zero. Example: 150.75 is shown as 150.
-					TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))));
+					TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("per_kill")) {
-					PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
+				if (_data.get(_position).containsKey("per_kill")) {
+					PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("entry_fee")) {
-					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+				if (_data.get(_position).containsKey("entry_fee")) {
+					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("entry_type")) {
-					ENTRY_TYPE.setText(_data.get((int)_position).get("entry_type").toString());
+				if (_data.get(_position).containsKey("entry_type")) {
+					ENTRY_TYPE.setText(_data.get(_position).get("entry_type").toString());
 				}
-				if (_data.get((int)_position).containsKey("version")) {
-					version.setText(_data.get((int)_position).get("version").toString());
+				if (_data.get(_position).containsKey("version")) {
+					version.setText(_data.get(_position).get("version").toString());
 				}
-				if (_data.get((int)_position).containsKey("map")) {
-					map.setText(_data.get((int)_position).get("map").toString());
+				if (_data.get(_position).containsKey("map")) {
+					map.setText(_data.get(_position).get("map").toString());
 				}
 				// Only the exact text "0" is shown as Free. Any other value is shown as a whole
 				// number, which replaces the text set above.
-				if (_data.get((int)_position).get("entry_fee").toString().equals("0")) {
+				if (_data.get(_position).get("entry_fee").toString().equals("0")) {
 					ENTRY_FEE.setText("Free");
 					ENTRY_FEE.setTextColor(0xFF98CCBD);
 				}
 				else {
-					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 					ENTRY_FEE.setTextColor(0xFF000000);
 				}
 				background.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class ResultsFragmentActivity extends Fragment {
 						// The same Intent instance is reused on every click. putExtra overwrites
 						// match_id, so each launch carries the id of the row that was clicked.
 						i.setClass(getContext().getApplicationContext(), ResultActivity.class);
-						i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+						i.putExtra("match_id", _data.get(_position).get("id").toString());
 						startActivity(i);
 					}
 				});
@@ -362,7 +362,7 @@ public class ResultsFragmentActivity extends Fragment {
 					@Override
 					public void onClick(View _view) {
 						i.setClass(getContext().getApplicationContext(), ResultActivity.class);
-						i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+						i.putExtra("match_id", _data.get(_position).get("id").toString());
 						startActivity(i);
 					}
 				});
@@ -370,9 +370,9 @@ public class ResultsFragmentActivity extends Fragment {
 					@Override
 					public void onClick(View _view) {
 						// An empty watch_url shows a message instead of starting a view intent.
-						if (!_data.get((int)_position).get("watch_url").toString().equals("")) {
+						if (!_data.get(_position).get("watch_url").toString().equals("")) {
 							ii.setAction(Intent.ACTION_VIEW);
-							ii.setData(Uri.parse(_data.get((int)_position).get("watch_url").toString()));
+							ii.setData(Uri.parse(_data.get(_position).get("watch_url").toString()));
 							startActivity(ii);
 						}
 						else {
@@ -402,11 +402,11 @@ public class ResultsFragmentActivity extends Fragment {
 						ScrollView scrollview = layout.findViewById(R.id.scrollview);
 						TextView player_txt = layout.findViewById(R.id.player_txt);
 						title.setText("PRIZE POOL");
-						if(_data.get((int)_position).containsKey("title")) {
-							t.setText(_data.get((int) _position).get("title").toString());
+						if(_data.get(_position).containsKey("title")) {
+							t.setText(_data.get(_position).get("title").toString());
 						}
-						if (_data.get((int)_position).containsKey("prize_details")) {
-							player_txt.setText(_data.get((int)_position).get("prize_details").toString());
+						if (_data.get(_position).containsKey("prize_details")) {
+							player_txt.setText(_data.get(_position).get("prize_details").toString());
 						}
 						// All four corners use radius 50, with no visible stroke because the width
 						// is 0.

@@ -195,7 +195,7 @@ private RequestNetwork.RequestListener _net_request_listener;
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int) 10, (int) 0xFF5ECEB3));
+		}.getIns(10, 0xFF5ECEB3));
 		// toUpperCase is called directly, so a missing "match_title" extra throws while the
 		// activity is being created.
 		textview1.setText(getIntent().getStringExtra("match_title").toUpperCase());
@@ -312,7 +312,7 @@ private RequestNetwork.RequestListener _net_request_listener;
 					// slot; without it a free slot could stay red and disabled.
 					check_1.setEnabled(true);
 					check_1.setButtonTintList(ColorStateList.valueOf(0xFF000000)); // Black
-					check_1.setAlpha((float) 1);
+					check_1.setAlpha(1);
 					
 					// The checked state is rebuilt from selected_slots, since a recycled row's
 					// checkbox still shows its previous slot.
@@ -363,7 +363,7 @@ private RequestNetwork.RequestListener _net_request_listener;
 				} else {
 					check_2.setEnabled(true);
 					check_2.setButtonTintList(ColorStateList.valueOf(0xFF000000)); // Black
-					check_2.setAlpha((float) 1);
+					check_2.setAlpha(1);
 					
 					if (selected_slots.contains(id_2)) {
 						check_2.setChecked(true);
@@ -402,7 +402,7 @@ private RequestNetwork.RequestListener _net_request_listener;
 				} else {
 					check_3.setEnabled(true);
 					check_3.setButtonTintList(ColorStateList.valueOf(0xFF000000)); // Black
-					check_3.setAlpha((float) 1);
+					check_3.setAlpha(1);
 					
 					if (selected_slots.contains(id_3)) {
 						check_3.setChecked(true);
@@ -441,7 +441,7 @@ private RequestNetwork.RequestListener _net_request_listener;
 				} else {
 					check_4.setEnabled(true);
 					check_4.setButtonTintList(ColorStateList.valueOf(0xFF000000)); // Black
-					check_4.setAlpha((float) 1);
+					check_4.setAlpha(1);
 					
 					if (selected_slots.contains(id_4)) {
 						check_4.setChecked(true);

@@ -314,17 +314,17 @@ public class SignupActivity extends AppCompatActivity {
 							public GradientDrawable getIns(int a, int b) {
 								this.setCornerRadius(a);
 								this.setColor(b);
-								this.setStroke((int) 2, 0xFFFFFFFF);
+								this.setStroke(2, 0xFFFFFFFF);
 								return this;
 							}
-						}.getIns((int)2, 0xFFFFFFFF));
+						}.getIns(2, 0xFFFFFFFF));
 						bt.setBackground(new GradientDrawable() {
 							public GradientDrawable getIns(int a, int b) {
 								this.setCornerRadius(a);
 								this.setColor(b);
 								return this;
 							}
-						}.getIns((int)10, 0xFFF44336));
+						}.getIns(10, 0xFFF44336));
 						bt.setOnClickListener(v -> {
 							custom_dialog.dismiss();
 						});
@@ -363,81 +363,81 @@ public class SignupActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Password_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Phone_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		last_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		country_code_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Username_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Name_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Signup_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)100, 0xFF6100FF));
+		}.getIns(100, 0xFF6100FF));
 		Refer_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		Phone_l.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns((int)50, 0xFFFFFFFF));
+		}.getIns(50, 0xFFFFFFFF));
 		// The toggle starts off, matching the "Apply" label set on the button.
 		refer_boolean = false;
-		Name_l.setElevation((int)10);
-		last_l.setElevation((int)10);
-		Username_l.setElevation((int)10);
-		Email_l.setElevation((int)10);
-		Password_l.setElevation((int)10);
-		country_code_l.setElevation((int)10);
-		Refer_l.setElevation((int)10);
-		Phone_l.setElevation((int)10);
-		Signup_l.setElevation((int)10);
+		Name_l.setElevation(10);
+		last_l.setElevation(10);
+		Username_l.setElevation(10);
+		Email_l.setElevation(10);
+		Password_l.setElevation(10);
+		country_code_l.setElevation(10);
+		Refer_l.setElevation(10);
+		Phone_l.setElevation(10);
+		Signup_l.setElevation(10);
 		// Each number picks a font from the list in _setFontByNumber, counting from 1.
 		_setFontByNumber(textview1, 3);
 		_setFontByNumber(Edittext_First_Name, 2);
@@ -476,7 +476,7 @@ public class SignupActivity extends AppCompatActivity {
 			LinearLayout linear_base = v.findViewById(R.id.linear_base);
 			GradientDrawable g = new GradientDrawable();
 			g.setColor(Color.parseColor("#FFFFFF"));
-			g.setCornerRadius((int) 100);
+			g.setCornerRadius(100);
 			linear_base.setBackground(g);
 			coreprog.setContentView(v);
 		}

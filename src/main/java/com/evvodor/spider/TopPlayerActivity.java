@@ -236,7 +236,7 @@ public class TopPlayerActivity extends AppCompatActivity {
 		// of linear8, so the two panels join as one card.
 		_shape(0,0,15,15,"#FFFFFF","#FFFFFF",0,linear7);
 		_shape(15,15,0,0,"#FF23283B","#FF23283B",0,linear8);
-		listview2.setElevation((float)10);
+		listview2.setElevation(10);
 		_setFontByNumber(textview1, 3);
 		_setFontByNumber(textview2, 3);
 		_setFontByNumber(textview3, 1);
@@ -330,7 +330,7 @@ public class TopPlayerActivity extends AppCompatActivity {
 			
 			// Every category item needs "image_url"; a missing key throws here while the grid is
 			// drawn.
-			com.bumptech.glide.Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(category_1m);
+			com.bumptech.glide.Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(category_1m);
 			
 			return _view;
 		}
@@ -377,18 +377,18 @@ public class TopPlayerActivity extends AppCompatActivity {
 			
 			_setFontByNumber(textview1, 3);
 			_setFontByNumber(textview2, 3);
-			if (_data.get((int)_position).containsKey("game_name")) {
-				textview1.setText(_data.get((int)_position).get("game_name").toString());
+			if (_data.get(_position).containsKey("game_name")) {
+				textview1.setText(_data.get(_position).get("game_name").toString());
 			}
 			else {
 				textview1.setText("Unknown");
 			}
-			if (_data.get((int)_position).containsKey("total_won")) {
+			if (_data.get(_position).containsKey("total_won")) {
 				// Parsed as double so decimal values (e.g. "200.00") are accepted
 				try {
 					// "200.00" shows as 200; the cast truncates, so 199.9 shows 199. Without the
 					// "total_won" key, a recycled row keeps its previous text.
-					double rawVal = Double.parseDouble(_data.get((int)_position).get("total_won").toString());
+					double rawVal = Double.parseDouble(_data.get(_position).get("total_won").toString());
 					int cleanVal = (int) rawVal; // Removes .00 or .50
 					textview2.setText(String.valueOf(cleanVal));
 				} catch (Exception e) {

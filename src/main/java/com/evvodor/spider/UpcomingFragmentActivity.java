@@ -234,7 +234,7 @@ public class UpcomingFragmentActivity extends Fragment {
 						// The list is shown 2000 ms after the adapter is set, so the shimmer
 						// placeholder stays on screen for at least that long. The task runs on the
 						// Timer thread, so the view changes are posted back to the UI thread.
-						_timer.schedule(t, (int)(2000));
+						_timer.schedule(t, 2000);
 					}
 					else {
 						linear2.setVisibility(View.VISIBLE);
@@ -363,9 +363,9 @@ public class UpcomingFragmentActivity extends Fragment {
 			// Rows whose category_name differs from the stored category hide their whole card.
 			// They still count in getCount, so hidden rows remain in the list at zero height
 			// instead of being removed.
-			if (_data.get((int)_position).get("category_name").toString().equals(cat.getString("category", ""))) {
+			if (_data.get(_position).get("category_name").toString().equals(cat.getString("category", ""))) {
 				cardview1.setVisibility(View.VISIBLE);
-				background.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)5, 0xFFFFFFFF));
+				background.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(5, 0xFFFFFFFF));
 				backgroundWithDetailsRoomBtn.setVisibility(View.GONE);
 				linear6.setVisibility(View.GONE);
 				_setFontByNumber(TITLE, 3);
@@ -381,8 +381,8 @@ public class UpcomingFragmentActivity extends Fragment {
 				// This call runs after the font 4 call a few lines above, so t1 ends up with font
 				// 1.
 				_setFontByNumber(t1, 1);
-				String jm = String.valueOf(_data.get((int)_position).get("joined_members").toString());
-				String ts = String.valueOf(_data.get((int)_position).get("total_slot").toString());
+				String jm = String.valueOf(_data.get(_position).get("joined_members").toString());
+				String ts = String.valueOf(_data.get(_position).get("total_slot").toString());
 				// Integer division truncates toward zero, so 7 joined of 12 slots gives 700 / 12 =
 				// 58, which falls in the middle colour band. Both values must parse as whole
 				// numbers, and a total of zero throws ArithmeticException.
@@ -421,77 +421,77 @@ public class UpcomingFragmentActivity extends Fragment {
 				progressbar.setProgressDrawable(layerDrawable);
 				progressbar.setMax(100);
 				progressbar.setProgress(percentage);
-				if (_data.get((int)_position).containsKey("image_url")) {
-					Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("image_url").toString())).into(matchImg);
+				if (_data.get(_position).containsKey("image_url")) {
+					Glide.with(getContext().getApplicationContext()).load(Uri.parse(_data.get(_position).get("image_url").toString())).into(matchImg);
 				}
-				if (_data.get((int)_position).containsKey("title")) {
-					TITLE.setText(_data.get((int)_position).get("title").toString());
+				if (_data.get(_position).containsKey("title")) {
+					TITLE.setText(_data.get(_position).get("title").toString());
 				}
-				if (_data.get((int)_position).containsKey("match_date")) {
-					TIME.setText(_data.get((int)_position).get("match_date").toString());
+				if (_data.get(_position).containsKey("match_date")) {
+					TIME.setText(_data.get(_position).get("match_date").toString());
 				}
-				if (_data.get((int)_position).containsKey("joined_members")) {
-					if (_data.get((int)_position).containsKey("total_slot")) {
+				if (_data.get(_position).containsKey("joined_members")) {
+					if (_data.get(_position).containsKey("total_slot")) {
 						left_joined.setText(jm.concat("/".concat(ts)));
 					}
 				}
-				if (_data.get((int)_position).containsKey("match_time")) {
-					t1.setText(_data.get((int)_position).get("match_time").toString());
+				if (_data.get(_position).containsKey("match_time")) {
+					t1.setText(_data.get(_position).get("match_time").toString());
 				}
 				// The value is read without a containsKey check, so every row in the matching
 				// category must contain is_joined.
-				String joinStatus = String.valueOf(_data.get((int)_position).get("is_joined").toString());
+				String joinStatus = String.valueOf(_data.get(_position).get("is_joined").toString());
 				// Fullness is a text comparison, so "10" and "10.0" are not equal even when they
 				// mean the same count. The full state takes priority over the joined state, so a
 				// joined user in a full match still sees MATCH FULL.
 				if (jm.equals(ts)) {
 					join_btn.setText("MATCH FULL");
 					join_btn.setEnabled(false);
-					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF000000));
+					join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF000000));
 					linear5.setBackgroundColor(0xFF000000);
 				}
 				else {
 					if (joinStatus.equalsIgnoreCase("yes")) {
 						join_btn.setText("JOINED");
 						join_btn.setEnabled(false);
-						join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF87D4C2));
+						join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF87D4C2));
 						linear5.setBackgroundColor(0xFF87D4C2);
 					}
 					else {
 						join_btn.setText("JOIN");
 						join_btn.setEnabled(true);
-						join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns((int)10, 0xFF6100FF));
+						join_btn.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { setCornerRadius(a); setColor(b); return this; } }.getIns(10, 0xFF6100FF));
 						linear5.setBackgroundColor(0xFFFFFFFF);
 					}
 				}
-				if (_data.get((int)_position).containsKey("total_prize")) {
+				if (_data.get(_position).containsKey("total_prize")) {
 					// The amount is parsed as a double and truncated, so "150.75" is shown as 150.
-					TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("total_prize").toString()))));
+					TOTAL_PRIZE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("total_prize").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("per_kill")) {
-					PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("per_kill").toString()))));
+				if (_data.get(_position).containsKey("per_kill")) {
+					PER_KILL.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("per_kill").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("entry_fee")) {
-					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+				if (_data.get(_position).containsKey("entry_fee")) {
+					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 				}
-				if (_data.get((int)_position).containsKey("entry_type")) {
-					ENTRY_TYPE.setText(_data.get((int)_position).get("entry_type").toString());
+				if (_data.get(_position).containsKey("entry_type")) {
+					ENTRY_TYPE.setText(_data.get(_position).get("entry_type").toString());
 				}
-				if (_data.get((int)_position).containsKey("version")) {
-					version.setText(_data.get((int)_position).get("version").toString());
+				if (_data.get(_position).containsKey("version")) {
+					version.setText(_data.get(_position).get("version").toString());
 				}
-				if (_data.get((int)_position).containsKey("map")) {
-					map.setText(_data.get((int)_position).get("map").toString());
+				if (_data.get(_position).containsKey("map")) {
+					map.setText(_data.get(_position).get("map").toString());
 				}
 				// This test compares the raw text with "0", so a fee sent as "0.0" is shown as the
 				// number 0 rather than "Free". A non-zero fee is written again here, which
 				// replaces the value set a few lines above.
-				if (_data.get((int)_position).get("entry_fee").toString().equals("0")) {
+				if (_data.get(_position).get("entry_fee").toString().equals("0")) {
 					ENTRY_FEE.setText("Free");
 					ENTRY_FEE.setTextColor(0xFF98CCBD);
 				}
 				else {
-					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("entry_fee").toString()))));
+					ENTRY_FEE.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("entry_fee").toString()))));
 					ENTRY_FEE.setTextColor(0xFF000000);
 				}
 				background.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class UpcomingFragmentActivity extends Fragment {
 						// left over from an earlier click stay on it unless they are overwritten
 						// here.
 						i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-						i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+						i.putExtra("match_id", _data.get(_position).get("id").toString());
 						startActivity(i);
 					}
 				});
@@ -509,18 +509,18 @@ public class UpcomingFragmentActivity extends Fragment {
 						// Every extra read here must exist in the row. get returns null for a
 						// missing key, and calling toString on that throws.
 						i.setClass(getContext().getApplicationContext(), SelectSlotActivity.class);
-						i.putExtra("match_id", _data.get((int)_position).get("id").toString());
-						i.putExtra("match_title", _data.get((int)_position).get("title").toString());
-						i.putExtra("total_slots", _data.get((int)_position).get("total_slot").toString());
-						i.putExtra("entry_type", _data.get((int)_position).get("entry_type").toString());
-						i.putExtra("entry_fee", _data.get((int)_position).get("entry_fee").toString());
+						i.putExtra("match_id", _data.get(_position).get("id").toString());
+						i.putExtra("match_title", _data.get(_position).get("title").toString());
+						i.putExtra("total_slots", _data.get(_position).get("total_slot").toString());
+						i.putExtra("entry_type", _data.get(_position).get("entry_type").toString());
+						i.putExtra("entry_fee", _data.get(_position).get("entry_fee").toString());
 						startActivity(i);
 					}
 				});
 				// A missing room_id or room_password becomes an empty string, which hides the room
 				// button just as a blank value would.
-				String roomId = _data.get((int)_position).containsKey("room_id") ? _data.get((int)_position).get("room_id").toString() : "";
-				String roomPassword = _data.get((int)_position).containsKey("room_password") ? _data.get((int)_position).get("room_password").toString() : "";
+				String roomId = _data.get(_position).containsKey("room_id") ? _data.get(_position).get("room_id").toString() : "";
+				String roomPassword = _data.get(_position).containsKey("room_password") ? _data.get(_position).get("room_password").toString() : "";
 				// The room button is shown only when the user has joined and both the room id and
 				// the password contain non-blank text.
 				if (joinStatus.equalsIgnoreCase("yes") && !roomId.trim().isEmpty() && !roomPassword.trim().isEmpty()) {
@@ -532,7 +532,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				linear6.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View _view) {
 						i.setClass(getContext().getApplicationContext(), MatchInfoActivity.class);
-						i.putExtra("match_id", _data.get((int)_position).get("id").toString());
+						i.putExtra("match_id", _data.get(_position).get("id").toString());
 						startActivity(i);
 					}
 				});
@@ -554,15 +554,15 @@ public class UpcomingFragmentActivity extends Fragment {
 						final ScrollView scrollview = convertView.findViewById(R.id.scrollview);
 						final TextView player_txt = convertView.findViewById(R.id.player_txt);
 						title.setText("PRIZE POOL");
-						if (_data.get((int)_position).containsKey("title")) {
-							t.setText(_data.get((int)_position).get("title").toString());
+						if (_data.get(_position).containsKey("title")) {
+							t.setText(_data.get(_position).get("title").toString());
 						}
-						if (_data.get((int)_position).containsKey("prize_details")) {
-							player_txt.setText(_data.get((int)_position).get("prize_details").toString());
+						if (_data.get(_position).containsKey("prize_details")) {
+							player_txt.setText(_data.get(_position).get("prize_details").toString());
 						}
 						// Only bg1 gets the rounded white shape. The dialog window itself is made
 						// transparent so that these rounded corners can be seen.
-						_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", (double)0, bg1);
+						_shape(50, 50, 50, 50, "#FFFFFF", "#FFFFFF", 0, bg1);
 						close_img.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View _view) {
 								dialog.dismiss();

@@ -147,8 +147,8 @@ public class UpdateActivity extends AppCompatActivity {
 		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "poppins_semi_bold.otf"));
 		version.setTypeface(Typeface.createFromAsset(getAssets(), "mono_regular.ttf"));
 		linear18.setBackground(new GradientDrawable(){public GradientDrawable getIns(int radius, int color){setCornerRadius(radius); setColor(color); return this;}}.getIns(15, 0xFF4006B1));
-		linear9.setBackground(new GradientDrawable(){public GradientDrawable getIns(int strokeWidth, int strokeColor, int color){setStroke(strokeWidth, strokeColor); setColor(color); return this;}}.getIns((int)2, 0xFFF1F1F3, 0xFF031D38));
-		linear11.setBackground(new GradientDrawable(){public GradientDrawable getIns(int strokeWidth, int strokeColor, int color){setStroke(strokeWidth, strokeColor); setColor(color); return this;}}.getIns((int)2, 0xFFF1F1F3, 0xFF031D38));
+		linear9.setBackground(new GradientDrawable(){public GradientDrawable getIns(int strokeWidth, int strokeColor, int color){setStroke(strokeWidth, strokeColor); setColor(color); return this;}}.getIns(2, 0xFFF1F1F3, 0xFF031D38));
+		linear11.setBackground(new GradientDrawable(){public GradientDrawable getIns(int strokeWidth, int strokeColor, int color){setStroke(strokeWidth, strokeColor); setColor(color); return this;}}.getIns(2, 0xFFF1F1F3, 0xFF031D38));
 		// The map is empty at this point, so the request goes out with no parameters; the listener
 		// replaces it with the parsed response.
 		update.setParams(map, 0);

@@ -125,8 +125,8 @@ public class WalletActivity extends AppCompatActivity {
 				setColor(b);
 				return this;
 			}
-		}.getIns((int)15, 0xFFFFFFFF));
-		linear5.setElevation((int)10);
+		}.getIns(15, 0xFFFFFFFF));
+		linear5.setElevation(10);
 		_setFontByNumber(textview1, 3);
 		_setFontByNumber(textview2, 2);
 		_setFontByNumber(balance, 3);

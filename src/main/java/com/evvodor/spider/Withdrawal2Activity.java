@@ -329,10 +329,10 @@ public class Withdrawal2Activity extends AppCompatActivity {
 
 			_setFontByNumber(type, 3);
 			_setFontByNumber(amount, 3);
-			type.setText(_data.get((int)_position).get("type").toString().toUpperCase());
-			amount.setText(_data.get((int)_position).get("amount").toString().concat(" INR"));
-			amount_coin.setText(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("coins").toString()))).concat(" COINS = ".concat(String.valueOf((long)(Double.parseDouble(_data.get((int)_position).get("amount").toString()))).concat(" INR"))));
-			if (_data.get((int)_position).get("type").toString().equals("Upi")) {
+			type.setText(_data.get(_position).get("type").toString().toUpperCase());
+			amount.setText(_data.get(_position).get("amount").toString().concat(" INR"));
+			amount_coin.setText(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("coins").toString()))).concat(" COINS = ".concat(String.valueOf((long)(Double.parseDouble(_data.get(_position).get("amount").toString()))).concat(" INR"))));
+			if (_data.get(_position).get("type").toString().equals("Upi")) {
 				image.setImageResource(R.drawable.uptt);
 			} else {
 				image.setImageResource(R.drawable.red);
@@ -391,8 +391,8 @@ public class Withdrawal2Activity extends AppCompatActivity {
 								map = new HashMap<>();
 								map.put("withdrawer_name", nameEdit.getText().toString());
 								map.put("upi_id", upiEdit.getText().toString());
-								map.put("amount", _data.get((int)_position).get("amount").toString());
-								map.put("withdrawal_type", _data.get((int)_position).get("type").toString());
+								map.put("amount", _data.get(_position).get("amount").toString());
+								map.put("withdrawal_type", _data.get(_position).get("type").toString());
 
 								withdrawal.setParams(map, 0);
 								withdrawal.startRequestNetwork("POST", url.getString("url", "").concat("add_withdrawal.php?userId=".concat(userId.getString("userId", ""))), "", _withdrawal_request_listener);
