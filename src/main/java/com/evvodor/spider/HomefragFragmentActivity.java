@@ -542,18 +542,13 @@ public class HomefragFragmentActivity extends Fragment {
 		textview60.setTextColor(0xFFFFFFFF);
 		textview61.setTextColor(0xFF000000);
 		linear3.setElevation(10);
-		Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf");
-		textview9.setTypeface(typeface);
-		Typeface typeface1 = Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf");
-		textview59.setTypeface(typeface1);
-		Typeface typeface2 = Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf");
-		textview60.setTypeface(typeface2);
-		Typeface typeface3 = Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf");
-		textview61.setTypeface(typeface3);
-		Typeface typeface4 = Typeface.createFromAsset(getContext().getAssets(), "poppins_medium.otf");
+		textview9.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf"));
+		textview59.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf"));
+		textview60.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf"));
+		textview61.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_semi_bold.otf"));
 		// This second setTypeface replaces the semi-bold face set just above.
 		// _setFontByNumber(textview61, 1) below loads the same medium face again.
-		textview61.setTypeface(typeface4);
+		textview61.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_medium.otf"));
 		// Font numbers follow the list in _setFontByNumber: 1 is medium, 2 is regular, 3 is
 		// semi-bold.
 		_setFontByNumber(balance, 3);
@@ -792,8 +787,7 @@ _text.setSelected(true);
 							textview12.setText(_data.get(_position).get("title").toString());
 							linear_battleroyal.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(7, 0xFF031C38));
 							category_1m.setBackground(new GradientDrawable() { public GradientDrawable getIns(int a, int b) { this.setCornerRadius(a); this.setColor(b); return this; } }.getIns(7, 0xFF031C38));
-							Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "poppins_medium.otf");
-							textview12.setTypeface(typeface);
+							textview12.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "poppins_medium.otf"));
 							cardview2.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View _view) {

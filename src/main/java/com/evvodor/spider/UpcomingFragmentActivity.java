@@ -381,8 +381,8 @@ public class UpcomingFragmentActivity extends Fragment {
 				// This call runs after the font 4 call a few lines above, so t1 ends up with font
 				// 1.
 				_setFontByNumber(t1, 1);
-				String jm = String.valueOf(_data.get(_position).get("joined_members").toString());
-				String ts = String.valueOf(_data.get(_position).get("total_slot").toString());
+				String jm = _data.get(_position).get("joined_members").toString();
+				String ts = _data.get(_position).get("total_slot").toString();
 				// Integer division truncates toward zero, so 7 joined of 12 slots gives 700 / 12 =
 				// 58, which falls in the middle colour band. Both values must parse as whole
 				// numbers, and a total of zero throws ArithmeticException.
@@ -440,7 +440,7 @@ public class UpcomingFragmentActivity extends Fragment {
 				}
 				// The value is read without a containsKey check, so every row in the matching
 				// category must contain is_joined.
-				String joinStatus = String.valueOf(_data.get(_position).get("is_joined").toString());
+				String joinStatus = _data.get(_position).get("is_joined").toString();
 				// Fullness is a text comparison, so "10" and "10.0" are not equal even when they
 				// mean the same count. The full state takes priority over the joined state, so a
 				// joined user in a full match still sees MATCH FULL.
